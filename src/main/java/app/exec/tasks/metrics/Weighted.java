@@ -1,0 +1,8 @@
+package app.exec.tasks.metrics;
+
+public interface Weighted {
+    /**
+     * Weight as a float; no range is enforced here.
+     */
+    float weight();
+}

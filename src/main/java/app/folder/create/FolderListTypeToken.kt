@@ -1,0 +1,9 @@
+package app.folder.create
+
+import app.folder.model.FolderItem
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass keeps the List<FolderItem> type argument for Gson despite erasure.
+ */
+class FolderListTypeToken : TypeToken<List<FolderItem>>() {}

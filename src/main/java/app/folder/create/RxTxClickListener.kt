@@ -1,0 +1,40 @@
+package app.folder.create
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import app.util.ext.loadInterstitialAd
+import app.util.ext.showKeyboard
+import com.yl.box.zjhz.R
+
+class RxTxClickListener(
+    private val fragment: HomeFragment
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // The clicked view is ignored. requireView throws if the fragment has lost its view by the
+        // time the ad closes.
+        loadInterstitialAd(
+            activity = fragment.requireActivity(),
+            onAdDismissed = {
+                val etSearch = fragment.requireView()
+                    .findViewById<ImageView>(R.id.iv_search)
+                etSearch.showKeyboard()
+
+                // Arama EditText'i temizle
+                fragment.requireView()
+                    .findViewById<EditText>(R.id.et_search_content)
+                    .setText("")
+
+                // Arama UI'yi göster
+                fragment.requireView()
+                    .findViewById<LinearLayout>(R.id.ly_top)
+                    .visibility = View.GONE
+                fragment.requireView()
+                    .findViewById<LinearLayout>(R.id.ly_search)
+                    .visibility = View.VISIBLE
+            }
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package app.folder.create
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclass keeps the List<String> type argument for Gson despite erasure.
+ */
+class StringListTypeToken : TypeToken<List<String>>() {}

@@ -1,0 +1,96 @@
+package app.network.api
+
+import com.entity.model.CarIdentyResponse
+import com.entity.model.CarQualityResponse
+import com.entity.model.StretchRestoreResponse
+import com.entity.model.LoginData
+import com.entity.model.FeedbackRequest
+import com.entity.model.RedWineResponse
+import com.entity.model.SealIdentyResponse
+import com.entity.model.result.ApiResult
+import app.net.api.ApiHolder
+import app.util.api.withContext
+import java.io.IOException
+
+class ApiRepository {
+
+    suspend fun getFeedback(beanSup: FeedbackRequest): ApiResult<String> = withContext {
+        requestFeedback(beanSup)
+    }
+
+    /**
+     * Returns Success for whatever the service returns. No response code is checked, and an
+     * exception from the call is not caught in this method.
+     */
+    suspend fun queryRedWine(url: String, hashMapOf: HashMap<String, String>): ApiResult<RedWineResponse> {
+        val queryRedWine = ApiHolder(1).service.queryRedWine(url, hashMapOf)
+        return ApiResult.Success(queryRedWine)
+    }
+
+
+    /**
+     * The phone argument is passed as requestLogin's body and code as its url.
+     */
+    suspend fun login(map: Map<String, Any>, phone: String, code: String): ApiResult<LoginData> =
+        withContext {
+            requestLogin(map, phone, code)
+        }
+
+    /**
+     * The phone argument is passed as requestSms's body and from as its url.
+     */
+    suspend fun fetchSms(headers: Map<String, Any>, phone: String, from: String): ApiResult<Any> =
+        withContext {
+            requestSms(headers, phone, from)
+        }
+
+suspend fun requestFeedback(body: FeedbackRequest): ApiResult<String> {
+    val response = ApiHolder(1).service.requestFeedback(body)
+    // Only code 200 counts as success. Every other code, including other 2xx values, becomes an
+    // Error wrapping an IOException.
+    if (response.code == 200) {
+        return ApiResult.Success(response.data)
+    } else {
+        return ApiResult.Error(IOException("Failed to get feedback" + response.message))
+    }
+}
+
+    /**
+     * Like queryRedWine, this has no code check and always wraps the result in Success.
+     */
+    suspend fun queryCarQuality(url: String, hashMapOf: HashMap<String, String>): ApiResult<CarQualityResponse> {
+        return ApiResult.Success(ApiHolder(1).service.queryCarQuality(url, hashMapOf))
+    }
+
+suspend fun requestLogin(headers: Map<String, Any>, body: String, url: String): ApiResult<LoginData> {
+    // The service takes body and url before headers, unlike this method's own parameter order.
+    val response = ApiHolder(1).service.requestLogin(body, url, headers)
+    if (response.code == 200) {
+        return ApiResult.Success(response.data)
+    } else {
+        return ApiResult.Error(IOException(response.message.toString()))
+    }
+}
+
+suspend fun requestSms(headers: Map<String, Any>, body: String, url: String): ApiResult<Any> {
+    val response = ApiHolder(1).service.requestSms(headers, body, url)
+    if (response.code == 200) {
+        return ApiResult.Success(response.data)
+    } else {
+        return ApiResult.Error(IOException(response.message.toString()))
+    }
+}
+
+    suspend fun querySealIdenty(url: String, map: HashMap<String, String>): ApiResult<SealIdentyResponse> {
+        return ApiResult.Success(ApiHolder(1).service.querySealIdenty(url, map))
+    }
+
+    suspend fun queryStretchRestore(url: String, map: HashMap<String, String>): ApiResult<StretchRestoreResponse> {
+        return ApiResult.Success(ApiHolder(1).service.queryStretchRestore(url, map))
+    }
+
+    suspend fun queryCarIdenty(url: String, map: HashMap<String, String>): ApiResult<CarIdentyResponse> {
+        return ApiResult.Success(ApiHolder(1).service.queryCarIdenty(url, map))
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.ui.dialog
+
+import app.data.model.FolderItem
+import com.google.gson.reflect.TypeToken
+
+/** TypeToken 辅助类（解决泛型擦除） */
+class FolderListTypeToken : TypeToken<List<FolderItem>>()

@@ -1,0 +1,24 @@
+package com.mitebex.ghhb
+
+import androidx.lifecycle.viewModelScope
+import com.ddffb.bnjh.mmmvb.JHFJR
+import java.util.HashMap
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+fun JHFPG.carQuality(
+    accessToken: String,
+    body: HashMap<String, Any>
+) {
+    viewModelScope.launch {
+        val result = withContext(Dispatchers.IO) {
+            token.fetchCarQuality(accessToken, body)
+        }
+        // Only a success updates carQualityResult; any other result leaves the previous value
+        // unchanged.
+        if (result is JHFJR.Success) {
+            carQualityResult.value = result.data
+        }
+    }
+}

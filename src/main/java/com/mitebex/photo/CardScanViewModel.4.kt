@@ -1,0 +1,179 @@
+package com.mitebex.photo
+
+import android.annotation.SuppressLint
+import com.ddffb.bnjh.BusinessLicenseResponse
+import com.ddffb.bnjh.CarIdentyResponse
+import com.ddffb.bnjh.CarQualityResponse
+import com.ddffb.bnjh.CardResponse
+import com.ddffb.bnjh.CardTypeBean
+import com.ddffb.bnjh.RedWineResponse
+import com.ddffb.bnjh.SealIdentyResponse
+import com.mitebex.ghhb.lloop.BaseViewModel
+import com.mitebex.photo.PhotoDaoBean
+import com.mitebex.photo.CameraRepository
+import com.mitebex.photo.MutableValue
+
+/**
+ * 拍照识别相关的ViewModel
+ */
+class CardScanViewModel(
+    private val cameraRepository: CameraRepository
+) : BaseViewModel() {
+    // 功能名称列表
+    var functionNames = MutableValue<List<String>>()
+    
+    // 照片记录列表
+    var photoRecords = MutableValue<List<PhotoDaoBean>>()
+    
+    // 卡片类型列表
+    var cardTypes = MutableValue<List<CardTypeBean>>()
+    
+    // 认证令牌
+    var token = MutableValue<String>()
+    
+    // 时间戳
+    var timestamp = MutableValue<Long>()
+    
+    // 当前选中的照片
+    var selectedPhoto = MutableValue<PhotoDaoBean>()
+    
+    // 银行卡识别结果
+    val bankCardResult = MutableValue<CardResponse>()
+    
+    // 红酒识别结果
+    val wineResult = MutableValue<RedWineResponse>()
+    
+    // 车辆识别结果
+    val carIdentityResult = MutableValue<CarIdentyResponse>()
+    
+    // 车辆质量结果
+    val carQualityResult = MutableValue<CarQualityResponse>()
+    
+    // 印章识别结果
+    val sealResult = MutableValue<SealIdentyResponse>()
+    
+    // 营业执照识别结果
+    val businessLicenseResult = MutableValue<BusinessLicenseResponse>()
+
+    init {
+        // 创建两个未被引用的状态对象
+        MutableValue<Any>()
+        MutableValue<Any>()
+    }
+    
+    /**
+     * 获取卡片类型列表
+     */
+    @SuppressLint("SuspiciousIndentation")
+    fun getCardType() = launch {
+        // List order is the display order. Only the first entry is created selected, so exactly
+        // one type starts out selected.
+        val list = ArrayList<CardTypeBean>().apply {
+            add(CardTypeBean("银行卡", true))
+            add(CardTypeBean("身份证", false))
+            add(CardTypeBean("户口本", false))
+            add(CardTypeBean("户口本(双拼)", false))
+            add(CardTypeBean("护照", false))
+            add(CardTypeBean("驾驶证", false))
+            add(CardTypeBean("行驶证", false))
+            add(CardTypeBean("卡证", false))
+            add(CardTypeBean("卡证(双拼)", false))
+        }
+        // Each call replaces the whole list, which resets the selection back to the first entry.
+        cardTypes.value = list
+    }
+    
+    /**
+     * 识别照片
+     */
+    fun recognizePhoto(photoDaoBean: PhotoDaoBean,keyEvent:String) = launch(PhotoRecognitionRequest(this,photoDaoBean,keyEvent))
+    
+    /**
+     * 扫描卡片
+     */
+    fun recognizeCard(photoDaoBean: PhotoDaoBean,keyEvent:String) = launch(CardRecognitionRequest(this,photoDaoBean,keyEvent))
+    
+    /**
+     * 提交照片
+     */
+    fun submitPhoto(photoDaoBean: PhotoDaoBean,keyEvent:String) = launch(PhotoSubmitRequest(this,keyEvent,photoDaoBean))
+    
+    // ========== 请求方法 ==========
+    
+    /**
+     * 请求车辆识别
+     */
+    fun requestCarIdentity(
+        access_token:String,
+        body: HashMap<String, String>,
+    ) = launch(CarIdentityRequest(this, access_token, body))
+
+    /**
+     * 请求登录令牌
+     */
+    fun requestLoginToken(code: String? = null) = launch(LoginTokenRequest(this))
+    
+    /**
+     * 请求照片列表
+     */
+    fun requestPhotoList(userId: Int) = launch(PhotoListRequest(this, userId))
+    
+    /**
+     * 请求红酒识别
+     */
+    fun requestWineRecognition(    access_token:String,
+                                   body: HashMap<String, String>
+    ) = launch(WineRecognitionRequest(this, access_token, body))
+    
+    /**
+     * 请求印章识别
+     */
+    fun requestSealRecognition(    access_token:String,
+                                   body: HashMap<String, String>
+    ) = launch(SealRecognitionRequest(this, access_token, body))
+    
+    /**
+     * 请求营业执照识别
+     */
+    fun requestBusinessLicense(    access_token:String,
+                                   body: HashMap<String, String>,
+    ) = launch(BusinessLicenseRequest(this, access_token, body))
+    
+    /**
+     * 请求车辆质量检测
+     */
+    fun requestCarQuality(    access_token:String,
+                              body: HashMap<String, String>
+    ) = launch(CarQualityRequest(this, access_token, body))
+    
+    /**
+     * 加载功能数据
+     *
+     * @param isagin 非0时只加载contentType对应的一项，为0时加载全部
+     * @param contentType 内容类型（0=文档扫描，1=空，2=试卷分析）
+     */
+    fun getFuncationData(isagin: Int, contentType: Int) = launch {
+        val list = ArrayList<String>()
+        
+        // A nonzero isagin yields at most one entry. A contentType outside 0..2 matches no branch,
+        // so the list stays empty.
+        if (isagin != 0) {
+            when (contentType) {
+                0 -> list.add("文档扫描")
+                1 -> list.add("")
+                2 -> list.add("试卷分析")
+            }
+        } else {
+            // This order follows the contentType codes, so in the full list the index equals the
+            // code. For example, index 2 is "试卷分析".
+            list.add("文档扫描")
+            // Position 1 holds an empty entry so that "试卷分析" stays at index 2.
+            list.add("")
+            list.add("试卷分析")
+        }
+        
+        // Assigned even when the list is empty, so observers are cleared rather than left with the
+        // previous result.
+        functionNames.value = list
+    }
+}

@@ -1,0 +1,15 @@
+package com.mitebex.photo
+
+import app.data.repository.ImageRotator
+import com.mitebex.ghhb.lloop.BaseViewModel
+import com.mitebex.photo.MutableValue
+
+/**
+ * View model that exposes a single nullable string value to observers.
+ */
+class InstallAppViewModel(
+    installAppRepository: ImageRotator
+) : BaseViewModel() {
+
+    val installAppData = MutableValue<String?>()
+}

@@ -1,0 +1,13 @@
+package com.mitebex.photo
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+fun CardScanViewModel.queryFile(id: Int) {
+    // Replaced on every call, so observers of the old instance miss this result.
+    setSelectedPhoto(MutableLiveData())
+    viewModelScope.launch {
+        getSelectedPhoto().톱껑끝손손껑끝끝끝(getCameraRepository(this@queryFile).queryById(id))
+    }
+}

@@ -1,0 +1,15 @@
+package com.obdalor.uiopkj.batch
+
+import app.util.ext.PhotoItem
+import util.callback.Consumer
+
+class DeleteAllCallback<T>(private val task: PhotoDeleteTask) : Consumer<String> {
+    override fun onResult(s: String) {
+        val type = "delete_all"
+        // Reacts only to "delete_all"; other results leave the activity open.
+        if (s == type) {
+            PhotoItem.copyResult("isrefresh", true)
+            task.host.activity.finish()
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.obdalor.uiopkj.batch
+
+import app.util.ext.PhotoItem
+import util.callback.Consumer
+
+class ImageDeleteCallback<T>(private val task: PhotoDeleteTask) : Consumer<String> {
+    override fun onResult(s: String) {
+        val type = "delete_iamge"
+        // Only the exact "delete_iamge" result acts; other strings are ignored.
+        if (s == type) {
+            PhotoItem.copyResult("isrefresh", true)
+            task.host.activity.finish()
+        }
+    }
+}

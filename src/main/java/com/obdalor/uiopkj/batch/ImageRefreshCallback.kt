@@ -1,0 +1,16 @@
+package com.obdalor.uiopkj.batch
+
+import app.util.ext.PhotoItem
+import util.callback.Consumer
+
+class ImageRefreshCallback<T>(private val task: PhotoDeleteTask) : Consumer<String> {
+    override fun onResult(s: String) {
+        val type = "delete_iamge"
+        if (s == type) {
+            PhotoItem.copyResult("isrefresh", true)
+            // Reloads the list first so the adapter redraws from the reloaded data.
+            task.host.activity.reloadList()
+            task.host.activity.adapter.notifyDataSetChanged()
+        }
+    }
+}

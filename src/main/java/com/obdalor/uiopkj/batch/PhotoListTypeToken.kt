@@ -1,0 +1,10 @@
+package com.obdalor.uiopkj.batch
+
+import app.data.model.PhotoItem
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing keeps the List<PhotoItem> element type, which erasure would otherwise drop, for
+ * Gson.
+ */
+class PhotoListTypeToken : TypeToken<List<PhotoItem>>()

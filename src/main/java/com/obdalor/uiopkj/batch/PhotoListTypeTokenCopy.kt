@@ -1,0 +1,9 @@
+package com.obdalor.uiopkj.batch
+
+import app.data.model.PhotoItem
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Captures the same List<PhotoItem> type as PhotoListTypeToken for Gson.
+ */
+class PhotoListTypeTokenCopy : TypeToken<List<PhotoItem>>()
