@@ -2,7 +2,7 @@ package app.folder.create
 
 import android.annotation.SuppressLint
 import android.view.View
-import app.folder.model.FolderItem
+import com.mitebex.photo.PhotoDaoBean as FolderItem
 import app.ui.dialog.FolderAdapter
 import app.util.ext.loadInterstitialAd
 import com.google.gson.Gson
@@ -32,7 +32,7 @@ class CreateFolderClickListener(private val fragment: CreateFolderFragment) : Vi
                         item.createTime = System.currentTimeMillis()
                         item.type = 0
                         fragment.repository.insert(item, "complate_insert_flod")
-                        fragment.repository.insertResult().subscribeTo(fragment) { position: Long ->
+                        fragment.repository.insertResult().observe(fragment) { position: Long ->
                             item.position = position.toInt()
                             // Reversed order shows newest first, so the item goes to index 0.
                             if (!fragment.isReversed) {
@@ -58,7 +58,7 @@ class CreateFolderClickListener(private val fragment: CreateFolderFragment) : Vi
                         // re-serialized; throws if that parent is null.
                         fragment.folders[fragment.currentIndex]!!.childrenJson = Gson().toJson(fragment.childDatas)
                         fragment.repository.update(fragment.folders[fragment.currentIndex], "complate_update_fold")
-                        fragment.repository.updateResult().subscribeTo(fragment, UpdatePositionConsumer(this))
+                        fragment.repository.updateResult().observe(fragment, UpdatePositionConsumer(this))
                     }
                 }
             })

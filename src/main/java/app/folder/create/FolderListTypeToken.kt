@@ -1,6 +1,6 @@
 package app.folder.create
 
-import app.folder.model.FolderItem
+import com.mitebex.photo.PhotoDaoBean as FolderItem
 import com.google.gson.reflect.TypeToken
 
 /**

@@ -1,6 +1,6 @@
 package app.folder.create
 
-import app.data.model.PhotoItem
+import com.mitebex.photo.PhotoDaoBean as PhotoItem
 import app.util.ext.normalizeText
 
 /**
@@ -10,5 +10,5 @@ class ItemKeyComparator : Comparator<PhotoItem> {
 
     // İsme göre sıralama
     override fun compare(o1: PhotoItem, o2: PhotoItem): Int =
-        compareValues(o1.name.normalizeText(), o2.name.normalizeText())
+        compareValues(normalizeText(o1.name), normalizeText(o2.name))
 }

@@ -1,6 +1,6 @@
 package app.folder.create
 
-import app.data.model.PhotoItem
+import com.mitebex.photo.PhotoDaoBean as PhotoItem
 
 /**
  * Ascending compareValues puts the oldest modifiedTime first.

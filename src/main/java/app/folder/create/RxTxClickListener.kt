@@ -20,7 +20,7 @@ class RxTxClickListener(
             onAdDismissed = {
                 val etSearch = fragment.requireView()
                     .findViewById<ImageView>(R.id.iv_search)
-                etSearch.showKeyboard()
+                showKeyboard(etSearch)
 
                 // Arama EditText'i temizle
                 fragment.requireView()

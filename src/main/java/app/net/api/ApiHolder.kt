@@ -13,7 +13,8 @@ class ApiHolder(hostType: Int) : BaseService() {
     /**
      * The first call creates the service; later calls return that same instance.
      */
-    fun getService(): RemoteApi {
+    val service: RemoteApi
+        get() {
         return lazyService.value
     }
 

@@ -12,6 +12,7 @@ import com.data.model.ConfigInfoResult
 import com.data.model.PetQueryResponse
 import com.data.model.RedWineResponse
 import com.data.model.SealIdentyResponse
+import com.data.model.BusinessLicenseResponse
 import com.common.response.ApiResponse
 
 import java.util.HashMap
@@ -56,6 +57,10 @@ interface RemoteApi {
     @POST("https://aip.baidubce.com/rest/2.0/ocr/v1/vehicle_certificate")
     @FormUrlEncoded
     suspend fun vehicleCertificate(@Query(encoded = false, value = "access_token") token: String, @FieldMap params: HashMap<String, String>): CarQualityResponse
+
+    @POST("https://aip.baidubce.com/rest/2.0/ocr/v1/business_license")
+    @FormUrlEncoded
+    suspend fun businessLicense(@Query(encoded = false, value = "access_token") token: String, @FieldMap params: HashMap<String, String>): BusinessLicenseResponse
 
     @POST("https://aip.baidubce.com/rest/2.0/image-process/v1/stretch_restore")
     @FormUrlEncoded

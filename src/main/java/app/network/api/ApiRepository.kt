@@ -1,13 +1,14 @@
 package app.network.api
 
-import com.entity.model.CarIdentyResponse
-import com.entity.model.CarQualityResponse
-import com.entity.model.StretchRestoreResponse
-import com.entity.model.LoginData
-import com.entity.model.FeedbackRequest
-import com.entity.model.RedWineResponse
-import com.entity.model.SealIdentyResponse
-import com.entity.model.result.ApiResult
+import com.data.model.CarIdentyResponse
+import com.data.model.CarQualityResponse
+import com.data.model.StretchRestoreResponse
+import com.data.model.UserInfo as LoginData
+import com.data.model.FeedbackRequest
+import com.data.model.RedWineResponse
+import com.data.model.SealIdentyResponse
+import com.data.model.BusinessLicenseResponse
+import com.data.model.result.ApiResult
 import app.net.api.ApiHolder
 import app.util.api.withContext
 import java.io.IOException
@@ -23,7 +24,7 @@ class ApiRepository {
      * exception from the call is not caught in this method.
      */
     suspend fun queryRedWine(url: String, hashMapOf: HashMap<String, String>): ApiResult<RedWineResponse> {
-        val queryRedWine = ApiHolder(1).service.queryRedWine(url, hashMapOf)
+        val queryRedWine = ApiHolder(1).service.identifyRedWine(url, hashMapOf)
         return ApiResult.Success(queryRedWine)
     }
 
@@ -45,7 +46,7 @@ class ApiRepository {
         }
 
 suspend fun requestFeedback(body: FeedbackRequest): ApiResult<String> {
-    val response = ApiHolder(1).service.requestFeedback(body)
+    val response = ApiHolder(1).service.addFeedback(body)
     // Only code 200 counts as success. Every other code, including other 2xx values, becomes an
     // Error wrapping an IOException.
     if (response.code == 200) {
@@ -59,12 +60,12 @@ suspend fun requestFeedback(body: FeedbackRequest): ApiResult<String> {
      * Like queryRedWine, this has no code check and always wraps the result in Success.
      */
     suspend fun queryCarQuality(url: String, hashMapOf: HashMap<String, String>): ApiResult<CarQualityResponse> {
-        return ApiResult.Success(ApiHolder(1).service.queryCarQuality(url, hashMapOf))
+        return ApiResult.Success(ApiHolder(1).service.vehicleCertificate(url, hashMapOf))
     }
 
 suspend fun requestLogin(headers: Map<String, Any>, body: String, url: String): ApiResult<LoginData> {
     // The service takes body and url before headers, unlike this method's own parameter order.
-    val response = ApiHolder(1).service.requestLogin(body, url, headers)
+    val response = ApiHolder(1).service.phoneLogin(body, url, headers)
     if (response.code == 200) {
         return ApiResult.Success(response.data)
     } else {
@@ -73,7 +74,7 @@ suspend fun requestLogin(headers: Map<String, Any>, body: String, url: String): 
 }
 
 suspend fun requestSms(headers: Map<String, Any>, body: String, url: String): ApiResult<Any> {
-    val response = ApiHolder(1).service.requestSms(headers, body, url)
+    val response = ApiHolder(1).service.sendAuthSms(headers, body, url)
     if (response.code == 200) {
         return ApiResult.Success(response.data)
     } else {
@@ -82,15 +83,22 @@ suspend fun requestSms(headers: Map<String, Any>, body: String, url: String): Ap
 }
 
     suspend fun querySealIdenty(url: String, map: HashMap<String, String>): ApiResult<SealIdentyResponse> {
-        return ApiResult.Success(ApiHolder(1).service.querySealIdenty(url, map))
+        return ApiResult.Success(ApiHolder(1).service.identifySeal(url, map))
     }
 
     suspend fun queryStretchRestore(url: String, map: HashMap<String, String>): ApiResult<StretchRestoreResponse> {
-        return ApiResult.Success(ApiHolder(1).service.queryStretchRestore(url, map))
+        return ApiResult.Success(ApiHolder(1).service.stretchRestore(url, map))
     }
 
     suspend fun queryCarIdenty(url: String, map: HashMap<String, String>): ApiResult<CarIdentyResponse> {
-        return ApiResult.Success(ApiHolder(1).service.queryCarIdenty(url, map))
+        return ApiResult.Success(ApiHolder(1).service.identifyCar(url, map))
     }
+
+    suspend fun queryBusinessLicense(url: String, map: HashMap<String, String>): ApiResult<BusinessLicenseResponse> {
+        return ApiResult.Success(ApiHolder(1).service.businessLicense(url, map))
+    }
+
+    /** The oauth token answer, untyped as the service returns it. */
+    suspend fun queryToken(params: Map<String, Any>): Any = ApiHolder(1).service.token(params)
 
 }

@@ -3,6 +3,7 @@ package app.ui.dialog
 import android.app.Activity
 import app.ad.manager.AdManager.AdCloseListener
 import app.util.ext.loadFullScreenAd
+import app.ui.dialog.ImageProcessDialog as ImageProcessAdDialog
 
 internal class AdCloseHandler(
     private val dialog: ImageProcessAdDialog
@@ -11,7 +12,7 @@ internal class AdCloseHandler(
     override fun onAdClose() {
         // The dialog's mContext must be an Activity, or this cast throws.
         val context = dialog.mContext as Activity
-        context.loadFullScreenAd {
+        loadFullScreenAd(context) {
             // Type 1 never reports a result. The dialog closes once the full-screen ad step
             // finishes, with or without a result.
             if (dialog.type != 1 && dialog.items?.isNotEmpty() == true) {

@@ -1,6 +1,6 @@
 package app.ui.dialog
 
-import app.data.model.FolderItem
+import com.mitebex.photo.PhotoDaoBean as FolderItem
 import com.google.gson.reflect.TypeToken
 
 /** TypeToken 辅助类（解决泛型擦除） */

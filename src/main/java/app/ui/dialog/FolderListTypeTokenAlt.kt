@@ -1,6 +1,6 @@
 package app.ui.dialog
 
-import app.data.model.FolderItem
+import com.mitebex.photo.PhotoDaoBean as FolderItem
 import com.google.gson.reflect.TypeToken
 
 /** 用于 Gson 反序列化泛型 */

@@ -3,11 +3,22 @@ package app.ui.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import app.ad.manager.AdManager
 import com.yl.box.zjhz.R
+import java.io.File
 import kotlinx.android.synthetic.main.dialog_progress.*
 
 class ImageProcessDialog(private val tcontext: Context, val type: Int = 0
+    , val items: List<File>? = null, val position: Int = 0, val outputDir: String? = null,
+    val format: String? = null, val quality: Int = 100, val mode: Int = 0, val callback: Callback? = null
 ) : BaseDialogFragment() {
+
+    /** Hears which of [items] was processed, and how, once the work and its ad are over. */
+    interface Callback {
+        fun onResult(path: String, items: List<File>, outputDir: String?, position: Int, format: String?, quality: Int, mode: Int)
+    }
+
+    val mContext get() = tcontext
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_progress
@@ -51,6 +62,8 @@ class ImageProcessDialog(private val tcontext: Context, val type: Int = 0
             scan_progressbar.progress = current
             scan_progressbar.setMax(max)
             tv_current_progress.text = current.toString() + "/" + max
+            // Done: the ad step runs, and then AdCloseHandler reports the result and closes.
+            if (current >= max) AdManager.showAd(requireActivity(), AdCloseHandler(this))
         }
     }
 

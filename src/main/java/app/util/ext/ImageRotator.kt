@@ -18,11 +18,11 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import app.data.prefs.AppPrefs
+import app.common.util.SpUtils as AppPrefs
 import app.data.prefs.dp
-import app.ui.dialog.PermissionDialog
+import app.ui.dialog.ConfirmDialog as PermissionDialog
 import app.util.text.normalize.TextNormalizer
-import com.obdalor.uiopkj.R
+import com.yl.box.zjhz.R
 import com.app.ui.login.LoginActivity
 import java.io.File
 import java.io.FileInputStream
@@ -119,9 +119,12 @@ fun loadRewardAd(activity: Activity, callback: (() -> Unit)?) {
     callback?.invoke()
 }
 
-fun loadInterstitialAd(activity: Activity, callback: (() -> Unit)?) {
-    callback?.invoke()
+fun loadInterstitialAd(activity: Activity, onAdDismissed: (() -> Unit)?) {
+    onAdDismissed?.invoke()
 }
+
+@JvmName("loadInterstitialAdOn")
+fun Activity.loadInterstitialAd(onAdDismissed: (() -> Unit)?) = loadInterstitialAd(this, onAdDismissed)
 
 
 fun resolveResourceId(typedValue: TypedValue, attr: Int, theme: Resources.Theme): Int {

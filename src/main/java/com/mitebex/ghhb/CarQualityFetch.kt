@@ -1,7 +1,8 @@
 package com.mitebex.ghhb
 
 import androidx.lifecycle.viewModelScope
-import com.ddffb.bnjh.mmmvb.JHFJR
+import com.data.model.result.ApiResult as JHFJR
+import com.mitebex.photo.CardScanViewModel as JHFPG
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -13,7 +14,7 @@ fun JHFPG.carQuality(
 ) {
     viewModelScope.launch {
         val result = withContext(Dispatchers.IO) {
-            token.fetchCarQuality(accessToken, body)
+            cameraRepository.fetchCarQuality(accessToken, body)
         }
         // Only a success updates carQualityResult; any other result leaves the previous value
         // unchanged.

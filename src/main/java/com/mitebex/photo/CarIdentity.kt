@@ -1,6 +1,7 @@
 package com.mitebex.ghhb
 
-import com.ddffb.bnjh.mmmvb.JHFJR
+import com.data.model.result.ApiResult as JHFJR
+import com.mitebex.photo.CardScanViewModel as JHFPG
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.HashMap
@@ -12,5 +13,5 @@ suspend fun JHFPG.carIdenty(
     val result = withContext(Dispatchers.IO) { cameraRepository.identifyCar(accessToken, body) }
     // Only Success is published, back on the caller's context after the IO call returns.
     if (result is JHFJR.Success)
-        getCarIdentityResult().setValue(result.data)
+        carIdentityResult.setValue(result.data)
 }

@@ -1,8 +1,8 @@
 package com.mitebex.photo
 
-import app.data.repository.ItemClickCallback
-import com.ddffb.bnjh.BeanSup
-import com.ddffb.bnjh.mmmvb.ApiResult
+import app.data.repository.ApiRepositoryHolder as ItemClickCallback
+import com.data.model.FeedbackRequest as BeanSup
+import com.data.model.result.ApiResult
 import com.mitebex.ghhb.lloop.BaseViewModel
 import com.mitebex.photo.MutableValue
 import kotlinx.coroutines.Dispatchers
@@ -26,6 +26,7 @@ class FeedbackViewModel(
         }) {
             // 요청이 성공한 경우에만 피드백 데이터를 갱신
             is ApiResult.Success -> feedbackData.setValue(result.data)
+            else -> Unit
         }
     }
 }

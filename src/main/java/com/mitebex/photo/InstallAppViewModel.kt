@@ -1,6 +1,6 @@
 package com.mitebex.photo
 
-import app.data.repository.ImageRotator
+import app.data.repository.ApiRepositoryHolder as ImageRotator
 import com.mitebex.ghhb.lloop.BaseViewModel
 import com.mitebex.photo.MutableValue
 

@@ -6,8 +6,8 @@ import kotlinx.coroutines.launch
 
 fun CardScanViewModel.queryFile(id: Int) {
     // Replaced on every call, so observers of the old instance miss this result.
-    setSelectedPhoto(MutableLiveData())
+    selectedPhoto = MutableLiveData()
     viewModelScope.launch {
-        getSelectedPhoto().톱껑끝손손껑끝끝끝(getCameraRepository(this@queryFile).queryById(id))
+        selectedPhoto.톱껑끝손손껑끝끝끝(cameraRepository.queryById(id))
     }
 }

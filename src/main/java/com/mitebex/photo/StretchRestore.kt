@@ -1,6 +1,7 @@
 package com.mitebex.ghhb
 
-import com.ddffb.bnjh.mmmvb.JHFJR
+import com.data.model.result.ApiResult as JHFJR
+import com.mitebex.photo.CardScanViewModel as JHFPG
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.HashMap
@@ -12,5 +13,5 @@ suspend fun JHFPG.stretchRestore(
     val result = withContext(Dispatchers.IO) { cameraRepository.restoreStretch(accessToken, body) }
     // Only a Success result is published; any other outcome leaves the bank card result unchanged.
     if (result is JHFJR.Success)
-        getBankCardResult().setValue(result.data)
+        bankCardResult.setValue(result.data)
 }

@@ -16,17 +16,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.edit.ui.adapter.FolderAdapter
 import app.edit.ui.adapter.IntegerAdapter
-import app.edit.ui.adapter.PaintColorAdapter
+import app.edit.ui.adapter.FolderAdapter as PaintColorAdapter
 import app.edit.ui.adapter.PhotoItem
-import app.permission.util.checkStoragePermission
-import app.permission.util.requestSavePermission
+import app.util.ext.checkStoragePermission
+import app.util.ext.loadFullScreenAd as requestSavePermission
 import app.ui.dialog.SaveProgressDialog
-import app.util.ext.AppHelper
+import app.common.util.StatusBarUtils as AppHelper
 import app.util.ext.StickerLog
-import app.util.ext.ViewClickHelper
-import app.util.ext.saveBitmapToCache
-import app.util.ext.showToast
-import com.photo.editor.base.BaseActivity
+import app.common.util.ClickUtils as ViewClickHelper
+import app.common.utils.ToolsGro.saveBitmap as saveBitmapToCache
+import app.common.utils.ToastUtils.showToast
+import com.obdalor.uiopkj.vmbmnb.BaseActivity
 import com.yl.box.zjhz.R
 import org.jetbrains.anko.sdk27.coroutines.onSeekBarChangeListener
 

@@ -11,19 +11,19 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.ui.adapter.PhotoItem
+import app.edit.ui.adapter.IntegerAdapter as PhotoItem
 import com.app.ui.adapter.WatermarkTypeAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.common.util.LayoutHelper
-import com.common.util.PermissionUtils
-import com.common.util.SpUtils
+import app.common.util.StatusBarUtils as LayoutHelper
+import app.common.util.PermissionUtils
+import app.common.util.SpUtils
 import com.model.bean.WatermarkType
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.watermark.photoedit.WatermarkActivity
-import com.watermark.photoedit.base.BaseActivity
-import com.watermark.photoedit.crop.CropActivity
-import com.widget.dialog.ColorBase
+import com.obdalor.uiopkj.vmbmnb.BaseActivity
+import com.obdalor.uiopkj.crop.JHFHI as CropActivity
+import app.ui.dialog.ConfirmDialog as ColorBase
 import com.yl.box.zjhz.R
 import java.util.ArrayList
 

@@ -9,14 +9,14 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.obdalor.uiopkj.batch.JHFGX
-import com.obdalor.uiopkj.eedddf.oooiik.JHFHD
+import com.obdalor.uiopkj.batch.PhotoPickerActivity as JHFGX
+import com.obdalor.uiopkj.crop.CameraLightPanel as JHFHD
 import com.obdalor.uiopkj.erfdg.JHFGP
-import com.obdalor.uiopkj.erfdg.JHFHB
-import com.obdalor.uiopkj.crop.JHFGR
+import com.obdalor.uiopkj.erfdg.AccountActivity as JHFHB
+import com.obdalor.uiopkj.crop.CameraLightPanel as JHFGR
 import com.obdalor.uiopkj.crop.JHFHI
 import com.umeng.analytics.MobclickAgent
-import com.wssss.ddffcv.Photo
+import com.photodata.model.Photo
 import com.yl.box.zjhz.R
 
 import org.jetbrains.anko.startActivity
@@ -27,9 +27,9 @@ import app.common.util.PermissionUtils
 import app.common.util.SpUtils
 import app.common.util.StatusBarUtils
 import app.home.ui.base.BaseFragment
-import app.home.ui.dialog.TipDialog
-import app.permission.request.PermissionRequester
-import app.widget.dialog.PermissionDialog
+import app.ui.dialog.ConfirmDialog as TipDialog
+import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import app.ui.dialog.ConfirmDialog as PermissionDialog
 
 class HomeFragment : BaseFragment() {
 

@@ -5,15 +5,16 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.data.bean.FolderItem
-import app.widget.adapter.base.core.ImageRotator
-import app.widget.adapter.base.core.listener.ItemClickCallback
+import com.mitebex.photo.PhotoDaoBean as FolderItem
+import app.folder.create.CreateFolderFragment as FileListFragment
+import com.chad.library.adapter.base.BaseQuickAdapter as ImageRotator
+import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickCallback
 import app.util.ext.loadInterstitialAd
-import com.obdalor.uiopkj.batch.JHFGW
-import com.obdalor.uiopkj.erfdg.JHFHA
+import com.obdalor.uiopkj.batch.PhotoPickerActivity as JHFGW
+import com.obdalor.uiopkj.batch.PhotoPickerActivity as JHFHA
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.wssss.ddffcv.Photo
+import com.photodata.model.Photo
 import com.yl.box.zjhz.R
 
 //列表item的点击事件
@@ -78,7 +79,7 @@ class ItemClickListener(private val fragment: FileListFragment) : ItemClickCallb
 
                     // This reads fileItems after enterFolder or openSubFolder has run, so it sees
                     // whatever list those calls left.
-                    if (fragment.fileItems[position].isFolder()) {
+                    if (fragment.fileItems[position].isFolder) {
 
                         val ivBack = fragment.requireView().findViewById<TextView>(R.id.tv_back_level)
                         ivBack.visibility = View.VISIBLE
@@ -90,7 +91,7 @@ class ItemClickListener(private val fragment: FileListFragment) : ItemClickCallb
                             val ivAddFold = fragment.requireView().findViewById<ImageView>(R.id.iv_add_fold)
                             ivAddFold.visibility = View.VISIBLE
 
-                            if( fragment.fileItems?.get(position)?.isFolder() == true){
+                            if( fragment.fileItems?.get(position)?.isFolder == true){
                                 val type = object : TypeToken<List<FolderItem>>() {}.type
 
                                 val gson = Gson()
@@ -125,7 +126,7 @@ class ItemClickListener(private val fragment: FileListFragment) : ItemClickCallb
                             val ivAddFold = fragment.requireView().findViewById<ImageView>(R.id.iv_add_fold)
                             ivAddFold.visibility = View.GONE
 
-                            if( fragment.fileItems?.get(position)?.isFolder() == true){
+                            if( fragment.fileItems?.get(position)?.isFolder == true){
 
 
                                 // At level 1 a folder's content is JSON for plain image path

@@ -1,8 +1,8 @@
 package com.app.ui.login
 
 import androidx.lifecycle.MutableLiveData
-import app.data.repository.login.FileListFragment
-import com.base.photo.viewmodel.BaseViewModel
+import app.data.repository.ApiRepositoryHolder as FileListFragment
+import com.mitebex.ghhb.lloop.BaseViewModel
 import com.data.model.UserInfo
 import com.data.model.result.ApiResult
 import kotlinx.coroutines.Dispatchers

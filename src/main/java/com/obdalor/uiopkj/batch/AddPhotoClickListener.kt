@@ -1,8 +1,8 @@
 package com.obdalor.uiopkj.batch
 
 import android.content.Intent
-import app.common.callback.ClickCallbacks
-import app.common.callback.ToastHelper
+import app.common.util.ClickUtils as ClickCallbacks
+import app.common.utils.ToastUtils as ToastHelper
 import app.util.ext.loadInterstitialAd
 import com.obdalor.uiopkj.crop.CameraLightPanel
 

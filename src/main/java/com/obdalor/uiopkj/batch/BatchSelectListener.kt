@@ -2,7 +2,7 @@ package com.obdalor.uiopkj.batch
 
 import android.view.View
 import android.widget.TextView
-import app.ads.ext.loadInterstitialAd
+import app.util.ext.loadInterstitialAd
 import com.yl.box.zjhz.R
 
 class BatchSelectListener constructor(private val activity: PhotoPickerActivity)
@@ -13,7 +13,7 @@ class BatchSelectListener constructor(private val activity: PhotoPickerActivity)
         // The right-hand label's trimmed text is the only mode check; any other text counts the
         // current selection.
         if (s.trim() == "批量") {
-            activity.loadInterstitialAd(ChooseModeAction(this))
+            activity.loadInterstitialAd(ChooseModeAction(activity))
         } else {
             // Count is taken from the list size at click time.
             activity.chosenCount = activity.chosenList.size

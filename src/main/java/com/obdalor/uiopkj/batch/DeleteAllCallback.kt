@@ -1,6 +1,7 @@
 package com.obdalor.uiopkj.batch
 
-import app.util.ext.PhotoItem
+import app.common.util.SpUtils as PhotoItem
+import com.obdalor.uiopkj.batch.PhotoPickerActivity.PhotoDeleteCallback.PhotoDeleteTask
 import util.callback.Consumer
 
 class DeleteAllCallback<T>(private val task: PhotoDeleteTask) : Consumer<String> {
@@ -9,7 +10,7 @@ class DeleteAllCallback<T>(private val task: PhotoDeleteTask) : Consumer<String>
         // Reacts only to "delete_all"; other results leave the activity open.
         if (s == type) {
             PhotoItem.copyResult("isrefresh", true)
-            task.host.activity.finish()
+            task.callback.picker.finish()
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.obdalor.uiopkj.batch
 
-import app.util.ext.PhotoItem
+import app.common.util.SpUtils as PhotoItem
+import com.obdalor.uiopkj.batch.PhotoPickerActivity.PhotoDeleteCallback.PhotoDeleteTask
 import util.callback.Consumer
 
 class ImageFinishCallback<T>(private val task: PhotoDeleteTask) : Consumer<String> {
@@ -9,7 +10,7 @@ class ImageFinishCallback<T>(private val task: PhotoDeleteTask) : Consumer<Strin
         if (s == type) {
             // The refresh flag is set before the activity closes.
             PhotoItem.copyResult("isrefresh", true)
-            task.host.activity.finish()
+            task.callback.picker.finish()
         }
     }
 }

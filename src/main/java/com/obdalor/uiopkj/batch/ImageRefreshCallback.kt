@@ -1,6 +1,7 @@
 package com.obdalor.uiopkj.batch
 
-import app.util.ext.PhotoItem
+import app.common.util.SpUtils as PhotoItem
+import com.obdalor.uiopkj.batch.PhotoPickerActivity.PhotoDeleteCallback.PhotoDeleteTask
 import util.callback.Consumer
 
 class ImageRefreshCallback<T>(private val task: PhotoDeleteTask) : Consumer<String> {
@@ -9,8 +10,8 @@ class ImageRefreshCallback<T>(private val task: PhotoDeleteTask) : Consumer<Stri
         if (s == type) {
             PhotoItem.copyResult("isrefresh", true)
             // Reloads the list first so the adapter redraws from the reloaded data.
-            task.host.activity.reloadList()
-            task.host.activity.adapter.notifyDataSetChanged()
+            task.callback.picker.reloadList()
+            task.callback.picker.adapter.notifyDataSetChanged()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.obdalor.uiopkj.batch
 
-import app.data.model.PhotoItem
+import com.mitebex.photo.PhotoDaoBean as PhotoItem
 import com.google.gson.reflect.TypeToken
 
 /**

@@ -1,15 +1,152 @@
 package com.obdalor.uiopkj.batch
 
 import android.content.Intent
-import app.data.ext.PhotoItem
+import android.os.Bundle
+import android.os.Environment
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.common.util.ClickUtils
+import app.common.utils.ToastUtils
+import app.ui.dialog.PhotoPreviewDialog
+import app.util.ext.copyFile
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.ddffb.bnjh.JHFIR
+import com.mitebex.photo.CardScanViewModel
+import com.obdalor.uiopkj.crop.PhotoPreviewActivity.PageAdapter
+import com.obdalor.uiopkj.vmbmnb.BaseActivity
+import com.photodata.model.Photo
+import com.yl.box.zjhz.R
+import com.yl.box.zjhz.koinViewModel
+import java.io.File
+import com.mitebex.photo.PhotoDaoBean as PhotoItem
 import app.util.ext.loadInterstitialAd
-import app.widget.ext.ActionPrompt
+import app.ui.dialog.ConfirmDialog as ActionPrompt
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.obdalor.uiopkj.crop.PhotoPreviewActivity
 import kotlin.jvm.internal.Lambda
 
-class PhotoPickerActivity() {
+/**
+ * A stored set ("id", "photos") or a new one ("photos"): its images, paged; choose mode to delete
+ * some; add more from the camera; edit them in the preview; save one to the gallery. Mode is the
+ * set's level: 0 a set, 1 a group of it (childIndex), 2 one of the group's parts (childTwoIndex).
+ */
+class PhotoPickerActivity() : BaseActivity() {
+    var photo: Photo? = null
+    var pageIndex = 0
+    var photoItems: MutableList<JHFIR> = ArrayList()
+    var chooseList by this::photoItems
+    val chosenList get() = photoItems
+    var mode = 0
+    var currentItem = PhotoItem()
+    val viewModel by lazy { koinViewModel<CardScanViewModel>() }
+    var childDatas: MutableList<PhotoItem> = ArrayList()
+    var childIndex = 0
+    var childTwoDatas: MutableList<PhotoItem> = ArrayList()
+    var childTwoIndex = 0
+    var contentType = 0
+    var cardType: String? = null
+    var selectedCount = 0
+    var chosenCount by this::selectedCount
+    lateinit var bottomBar: View
+    val photoAdapter = ChooseAdapter()
+    val adapter = PageAdapter()
+    var previewDialog: PhotoPreviewDialog? = null
+
+    override fun getLayoutId() = R.layout.activity_photo_picker
+
+    override fun initView(savedInstanceState: Bundle?) {
+        photo = intent.getParcelableExtra("photos")
+        mode = photo?.mode ?: 0
+        contentType = intent.getIntExtra("contentType", 0)
+        cardType = intent.getStringExtra("cardType") ?: photo?.path
+        val id = intent.getLongExtra("id", 0)
+        if (id != 0L) currentItem = viewModel.cameraRepository.queryById(id) ?: currentItem
+        val nodes = object : TypeToken<MutableList<PhotoItem>>() {}.type
+        if (mode >= 1) childDatas = runCatching { Gson().fromJson<MutableList<PhotoItem>>(currentItem.childJson, nodes) }.getOrNull() ?: ArrayList()
+        if (mode == 2) childTwoDatas = runCatching {
+            Gson().fromJson<MutableList<PhotoItem>>(childDatas[childIndex].childJson, nodes)
+        }.getOrNull() ?: ArrayList()
+        bottomBar = findViewById(R.id.tv_delete)
+        findViewById<ViewPager2>(R.id.vp_photo).adapter = adapter
+        photoAdapter.addChildClickViewIds(R.id.imgv_choose_state)
+        findViewById<TextView>(R.id.tv_right).setOnClickListener(BatchSelectListener(this))
+        ClickUtils.setOnClickListener(findViewById(R.id.tv_left)) { showPhotos() }
+        ClickUtils.setOnClickListener(findViewById(R.id.tv_delete)) {
+            pageIndex = chooseList.count { it.isChoose }
+            ActionPrompt(this, 4).apply { setListener(PhotoDeleteCallback(this@PhotoPickerActivity)) }.show()
+        }
+        ClickUtils.setOnClickListener(findViewById(R.id.tv_add), AddPhotoClickListener(this))
+        ClickUtils.setOnClickListener(findViewById(R.id.tv_edit)) {
+            ActionPrompt(this, 5).apply { setListener(PhotoEditCallback(this@PhotoPickerActivity)) }.show()
+        }
+        ClickUtils.setOnClickListener(findViewById(R.id.tv_preview), PhotoPreviewClickListener(this))
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        reloadList()
+    }
+
+    /** The plain view of the set's images (leaving choose mode). */
+    private fun showPhotos() {
+        findViewById<RecyclerView>(R.id.ry_photo_choose).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.rly_photo).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_left).visibility = View.GONE
+        findViewById<ImageView>(R.id.iv_back).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_right).text = "批量"
+        findViewById<LinearLayout>(R.id.ly_buttom).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_delete).visibility = View.GONE
+        reloadList()
+    }
+
+    fun reloadList() {
+        photoItems = (photo?.paths ?: mutableListOf()).map { path -> JHFIR().apply { this.path = path } }.toMutableList()
+        adapter.setNewData(photo?.paths)
+        findViewById<TextView>(R.id.tv_title).text = "${photo?.name ?: "图片"}(${photo?.paths?.size ?: 0})"
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val result = data?.getParcelableExtra<Photo>("photos") ?: return
+        if (requestCode == 600 && resultCode == 601) {
+            photo?.paths?.addAll(result.images ?: emptyList())
+        } else if (requestCode == 1008 && resultCode == 999) {
+            photo?.paths = result.images
+        } else return
+        if (currentItem.id != 0L && mode == 0) {
+            currentItem.json = Gson().toJson(photo?.paths)
+            viewModel.updateFile(currentItem, "save_photos")
+        }
+        reloadList()
+    }
+
+    /** The images in choose mode; the state icon of a chosen one is selected. */
+    class ChooseAdapter : BaseQuickAdapter<JHFIR, BaseViewHolder>(R.layout.item_choose_photo) {
+        fun toggleChoose(position: Int) {
+            data[position].isChoose = !data[position].isChoose
+            notifyItemChanged(position)
+        }
+
+        override fun convert(holder: BaseViewHolder, item: JHFIR) {
+            Glide.with(holder.itemView).load(item.path).into(holder.getView<ImageView>(R.id.iv_photo))
+            holder.getView<ImageView>(R.id.imgv_choose_state).isSelected = item.isChoose
+        }
+    }
+
+    companion object {
+        /** Saves image [content] to the public pictures folder ([position] 0, the one action). */
+        fun applyPreviewResult(activity: PhotoPickerActivity, position: Int, content: String) {
+            val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+            val saved = position == 0 && copyFile(content, File(dir, File(content).name).path) == 0
+            ToastUtils.showToast(if (saved) "已保存到相册" else "保存失败")
+        }
+    }
+
     class PhotoDeleteCallback(val picker: PhotoPickerActivity): ActionPrompt.Listener {
         override fun onConfirm() {
             // Confirming passes the deletion as the task to run with the interstitial ad, so it
@@ -38,7 +175,7 @@ class PhotoPickerActivity() {
                             if (mode == 0 && currentItem.id == it.timestamp()) {
                                 //执行整套删除
                                 viewModel.recognizeCard(currentItem, "delete_all")
-                                viewModel.token.photoRecords(this@with, DeleteAllCallback(this@PhotoDeleteTask))
+                                viewModel.token.observe(this@with, DeleteAllCallback<String>(this@PhotoDeleteTask))
                                 return
                             }
                             if (mode == 1) {
@@ -50,7 +187,7 @@ class PhotoPickerActivity() {
                                     val gson = Gson()
                                     currentItem.childJson = gson.toJson(childDatas)
                                     viewModel.recognizePhoto(currentItem, "delete_iamge")
-                                    viewModel.token.photoRecords(this@with, ImageFinishCallback(this@PhotoDeleteTask))
+                                    viewModel.token.observe(this@with, ImageFinishCallback<String>(this@PhotoDeleteTask))
                                 }
                             } else if (mode == 2) {
                                 //执行当前图片删除
@@ -66,7 +203,7 @@ class PhotoPickerActivity() {
                                     // outer JSON carries the updated group.
                                     currentItem.childJson = gson.toJson(childDatas)
                                     viewModel.recognizePhoto(currentItem, "delete_iamge")
-                                    viewModel.token.photoRecords(this@with, ImageDeleteCallback(this@PhotoDeleteTask))
+                                    viewModel.token.observe(this@with, ImageDeleteCallback<String>(this@PhotoDeleteTask))
                                 }
                             }
                         } else {
@@ -145,7 +282,7 @@ class PhotoPickerActivity() {
                             // This runs in every mode on this path, even when the stored json was
                             // empty and nothing changed.
                             viewModel.recognizePhoto(currentItem, "delete_iamge")
-                            viewModel.token.photoRecords(this@with, ImageRefreshCallback(this@PhotoDeleteTask))
+                            viewModel.token.observe(this@with, ImageRefreshCallback<String>(this@PhotoDeleteTask))
                         }
                     }
                 }

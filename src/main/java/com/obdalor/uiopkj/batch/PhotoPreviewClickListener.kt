@@ -1,7 +1,7 @@
 package com.obdalor.uiopkj.batch
 
 import android.os.Build
-import app.common.callback.ClickCallbacks
+import app.common.util.ClickUtils as ClickCallbacks
 import app.ui.dialog.PhotoPreviewDialog
 import app.util.ext.checkStoragePermission
 import app.util.ext.loadInterstitialAd
@@ -21,7 +21,7 @@ class PhotoPreviewClickListener(private val activity: PhotoPickerActivity) : Cli
                     if (Build.VERSION.SDK_INT >= 30) {
                         // Applies the result only through this permission callback, with request
                         // code 1001.
-                        activity.checkStoragePermission(1001) {
+                        checkStoragePermission(activity, 1001) {
                             PhotoPickerActivity.applyPreviewResult(activity, position, content)
                         }
                     } else {

@@ -8,11 +8,11 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.custom.widget.GridLineView
-import com.data.bean.CardItem
+import com.ddffb.bnjh.CardTypeBean as CardItem
 import com.permission.ext.PermissionChecker
-import com.permission.ext.PermissionPrefs
+import app.common.util.SpUtils as PermissionPrefs
 import com.permission.ext.PermissionRequester
-import com.util.ext.onViewClick
+import app.util.ext.loadInterstitialAd as onViewClick
 import com.yl.box.zjhz.R
 
 class SwitchModeAction(val listener: SwitchModeListener) : () -> Unit {

@@ -8,16 +8,16 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.common.utils.ClickHelper
-import app.common.utils.StatusBar
+import app.common.util.ClickUtils as ClickHelper
+import app.common.util.StatusBarUtils as StatusBar
 import app.common.utils.ToastUtils
 import app.common.utils.ToolsGro
-import app.ui.dialog.RecycleDialog
+import app.ui.dialog.SaveProgressDialog as RecycleDialog
 import app.util.ext.checkStoragePermission
 import app.util.ext.loadFullScreenAd
-import com.toolbox.main.base.BaseActivity
+import com.obdalor.uiopkj.vmbmnb.BaseActivity
 import com.yl.box.zjhz.R
-import com.imagecrop.view.CropView
+import com.obdalor.photoedit.CropView
 
 class CropActivity : BaseActivity() {
     /**

@@ -14,7 +14,7 @@ class ResultFunction(panelifyView: CameraLightPanel) :
         "onResult",
         "onResult(Ljava/lang/String;)V",
         0
-    ), Function1<String, Unit> {
+    ), Function1<String, Any?> {
 
     override fun invoke(p1: String) {
         (this.receiver as CameraLightPanel).onResult(p1)

@@ -1,7 +1,7 @@
 package com.obdalor.uiopkj.crop
 
 import android.content.Intent
-import app.common.base.PhotoItem
+import app.common.util.SpUtils as PhotoItem
 import event.core.EventObserver
 
 class SaveInsertObserver internal constructor(

@@ -18,22 +18,22 @@ import com.yl.box.zjhz.R
 
 import app.common.util.AppManager
 import app.common.util.AppVersion
-import app.common.util.ClickHelper
-import app.common.util.PhotoItem
+import app.common.util.ClickUtils as ClickHelper
+import app.common.util.SpUtils as PhotoItem
 import app.common.util.ScreenInitializer
-import app.common.util.SessionStore
-import app.common.util.StatusBarUtil
+import app.common.util.SpUtils as SessionStore
+import app.common.util.StatusBarUtils as StatusBarUtil
 import app.setting.store.AppState
 import app.setting.store.SwitchSettings
 import app.ui.dialog.ConfirmDialog
-import app.ui.dialog.InfoDialog
-import app.ui.dialog.NoticeDialog
+import app.ui.dialog.ConfirmDialog as InfoDialog
+import app.ui.dialog.ConfirmDialog as NoticeDialog
 import app.util.ext.isLoggedIn
-import app.util.ext.loadBannerAd
+import app.util.ext.loadNativeAd
 import app.util.ext.loadInterstitialAd
 import app.util.ext.maskPhoneNumber
 import app.util.ext.onViewClick
-import widget.popup.PopupPanel
+import android.widget.PopupWindow as PopupPanel
 
 class AccountActivity : BaseActivity(){
     private var cancelAccountDialog: ConfirmDialog? = null
@@ -78,7 +78,7 @@ class AccountActivity : BaseActivity(){
     }
 
     override fun initToolbar() {
-        loadBannerAd(findViewById<FrameLayout>(R.id.fl_n_a))
+        loadNativeAd(this, findViewById<FrameLayout>(R.id.fl_n_a))
         findViewById<ImageView>(R.id.iv_pro_back).setOnClickListener { view: View -> finish() }
     }
 
@@ -179,7 +179,7 @@ class AccountActivity : BaseActivity(){
         findViewById<TextView>(R.id.tv_version).setText("V " + AppVersion.name())
 
         (findViewById<View>(R.id.iv_check) as ImageButton).setSelected(SwitchSettings.getInstance().isChecked)
-        onViewClick(findViewById<ImageButton>(R.id.iv_check)) {
+        findViewById<ImageButton>(R.id.iv_check).onViewClick {
             // The ad request does not block the toggle; its callback does nothing.
             loadInterstitialAd(this@AccountActivity) { }
 

@@ -1,0 +1,7 @@
+package app.common.base
+
+object HomeFragment {
+    interface OnRefreshListener {
+        fun refreshViews()
+    }
+}

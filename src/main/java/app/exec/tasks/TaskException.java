@@ -1,0 +1,4 @@
+package app.exec.tasks;
+
+public class TaskException extends Exception {
+}

@@ -1,0 +1,5 @@
+package app.exec.tasks.writers;
+
+/** What a ShapeFactory builds. */
+public interface Shape {
+}

@@ -1,0 +1,5 @@
+package app.exec.tasks.writers;
+
+public interface WriteTarget {
+    boolean isEnabled();
+}

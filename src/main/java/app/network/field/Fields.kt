@@ -1,0 +1,6 @@
+package app.network.field
+
+class FieldDataSource
+class FieldManager
+class FieldMapper
+class FieldRepository

@@ -1,0 +1,3 @@
+package app.network.field.remote
+
+class FieldClient

@@ -1,0 +1,3 @@
+package com.mitebex.photo
+
+typealias MutableValue<T> = androidx.lifecycle.MutableLiveData<T>

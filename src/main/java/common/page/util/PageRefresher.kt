@@ -1,0 +1,7 @@
+package common.page.util
+
+object PageRefresher {
+    interface ReloadListener {
+        fun onDone()
+    }
+}

@@ -1,0 +1,7 @@
+package common.task.util
+
+object TaskRunner {
+    interface DoneListener {
+        fun onDone()
+    }
+}
