@@ -81,7 +81,7 @@ class StandInServer : AutoCloseable {
             "byclass" -> mapOf("status" to 0, "msg" to "ok", "result" to (1..(query["pagesize"]?.toIntOrNull() ?: 0)).map {
                 mapOf("type" to query["type"], "name" to "pet-" + query["type"] + "-" + ((query["page"]?.toIntOrNull() ?: 1) - 1) * it)
             })
-            "token" -> mapOf("access_token" to hash(query.toSortedMap().toString()), "expires_in" to 2592000, "timestamp" to System.currentTimeMillis())
+            "token" -> mapOf("access_token" to hash(query.toSortedMap().toString()), "expires_in" to 2592000, "timestamp" to System.currentTimeMillis().toString())
             else -> image(path.substringAfterLast('/'), fields)
         }
 
