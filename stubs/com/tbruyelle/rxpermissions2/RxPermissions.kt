@@ -1,5 +1,5 @@
 // Stand-in for RxPermissions 2 (not served): asks Android through the activity's result
-// registry and emits one Permission per name.
+// registry and emits one Permission per name (requestEach) or one for the set (requestEachCombined).
 package com.tbruyelle.rxpermissions2
 
 import androidx.activity.result.contract.ActivityResultContracts
@@ -27,5 +27,10 @@ class RxPermissions(private val activity: FragmentActivity) {
         launcher.launch(arrayOf(*permissions))
     }
 
-    fun requestPermissions(vararg permissions: String) = requestEach(*permissions)
+    /** One Permission for the whole set: granted only when every one is. */
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> = requestEach(*permissions).toList()
+        .map { all -> Permission(permissions.joinToString(), all.all { it.granted }, all.any { it.shouldShowRequestPermissionRationale }) }
+        .toObservable()
+
+    fun requestPermissions(vararg permissions: String) = requestEachCombined(*permissions)
 }
