@@ -27,5 +27,10 @@ class RxPermissions(private val activity: FragmentActivity) {
         launcher.launch(arrayOf(*permissions))
     }
 
+    /** One Permission for all the names: granted when all are, with a rationale when any has one. */
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> = requestEach(*permissions).toList()
+        .map { all -> Permission(permissions.joinToString(), all.all { it.granted }, all.any { it.shouldShowRequestPermissionRationale }) }
+        .toObservable()
+
     fun requestPermissions(vararg permissions: String) = requestEach(*permissions)
 }

@@ -172,7 +172,7 @@ class StickerWatermarkActivity : BaseActivity() {
             // The flag is stored before any result arrives. Later taps take the else branch even
             // if this request is dismissed.
             SpUtils.put("isHomeFragmentReqPer", true)
-            RxPermissions(this).requestEach(*storagePermissions).subscribe { permission ->
+            RxPermissions(this).requestEachCombined(*storagePermissions).subscribe { permission ->
                 if (permission.granted) {
                     openWatermarkEditor()
                 } else if (permission.shouldShowRequestPermissionRationale) {
