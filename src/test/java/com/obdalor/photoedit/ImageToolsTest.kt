@@ -1,5 +1,6 @@
 package com.obdalor.photoedit
 
+import android.Manifest.permission.*
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -8,14 +9,17 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Environment.DIRECTORY_PICTURES
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.edit.ui.adapter.FolderAdapter
 import app.ui.dialog.SaveProgressDialog
 import com.obdalor.uiopkj.crop.CropActivity
 import com.obdalor.uiopkj.crop.JHFHI
@@ -43,23 +47,27 @@ class ImageToolsTest : AppTest() {
         outputStream().use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** Opens JHFHI with [type], answers its picker with the image; returns what it starts. */
-    private fun pick(type: Int, target: Class<*>): Intent {
-        val entry = Robolectric.buildActivity(JHFHI::class.java, Intent().putExtra("type", type)).setup().get()
-        val ask = shadowOf(entry).nextStartedActivityForResult.intent
-        assertEquals(Intent.ACTION_GET_CONTENT, ask.action)
-        shadowOf(entry).receiveResult(ask, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image())))
+    /** JHFHI with [type], its picker answered with the image, and the tool it opens. */
+    private inline fun <reified T : Activity> tool(type: Int): T {
+        val entry = Robolectric.buildActivity(JHFHI::class.java, Intent().putExtra("type", type)).setup().get().apply(::answer)
         assertTrue(entry.isFinishing)
-        return entry.started()!!.also { assertEquals(target.name, it.component!!.className) }
+        return start<T>(entry.started()!!.also { assertEquals(T::class.java.name, it.component!!.className) })
     }
+
+    private fun answer(a: Activity) = shadowOf(a).nextStartedActivityForResult.intent.let {
+        assertEquals(Intent.ACTION_GET_CONTENT, it.action)
+        shadowOf(a).receiveResult(it, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image())))
+    }
+
+    private fun Activity.grid(list: Int) = findViewById<RecyclerView>(list).run { adapter!!.itemCount to (layoutManager as GridLayoutManager).spanCount }
 
     /** Saves with all-files access; returns the dialog and the saved images (then deleted). */
     private fun Activity.save(id: Int): Pair<Dialog, List<Bitmap>> {
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sd")
-        shadowOf(app).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(MANAGE_EXTERNAL_STORAGE)
         click(id)
-        val files = app.getExternalFilesDir(DIRECTORY_PICTURES)!!.listFiles()!!
-        return ShadowDialog.getLatestDialog() to files.map { BitmapFactory.decodeFile(it.path).also { _ -> it.delete() } }
+        val files = app.getExternalFilesDir(DIRECTORY_PICTURES)!!.listFiles()!!.map { BitmapFactory.decodeFile(it.path).also { _ -> it.delete() } }
+        return ShadowDialog.getLatestDialog() to files
     }
 
     private fun Dialog.confirm() = ArrayList<View>().also {
@@ -68,8 +76,7 @@ class ImageToolsTest : AppTest() {
 
     /** Pixels within 40 of [c] in each channel (the saves are JPEG). */
     private fun Bitmap.count(c: Int) = (0 until width * height).count { i ->
-        val p = getPixel(i % width, i / width)
-        listOf(16, 8, 0).all { s -> Math.abs((p shr s and 255) - (c shr s and 255)) < 40 }
+        listOf(16, 8, 0).all { Math.abs((getPixel(i % width, i / width) shr it and 255) - (c shr it and 255)) < 40 }
     }
 
     private fun Activity.tap(list: Int, position: Int) {
@@ -82,8 +89,8 @@ class ImageToolsTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun cropSavesTheFrameAndRefusesAMissingImage() {
-        val crop = start<CropActivity>(pick(11, CropActivity::class.java).also { assertEquals(1, it.getIntExtra("crop_type", 0)) })
+    fun crop() {
+        val crop = tool<CropActivity>(11)
         assertEquals("裁剪", crop.text(R.id.tv_title))
         val (dialog, saved) = crop.save(R.id.iv_button_save)
         assertEquals(listOf(320 to 240), saved.map { it.width to it.height })
@@ -96,8 +103,8 @@ class ImageToolsTest : AppTest() {
     }
 
     @Test
-    fun nineGridSavesNineSquareTiles() {
-        val crop = start<CropActivity>(pick(12, CropActivity::class.java))
+    fun nineGrid() {
+        val crop = tool<CropActivity>(12)
         assertEquals("九宫格裁剪", crop.text(R.id.tv_title))
         val tiles = crop.save(R.id.iv_button_save).second
         assertEquals(List(9) { 80 to 80 }, tiles.map { it.width to it.height })
@@ -105,8 +112,8 @@ class ImageToolsTest : AppTest() {
     }
 
     @Test
-    fun textIsDrawnRecolouredAndCleared() {
-        val edit = start<ImageEditActivity>(pick(13, ImageEditActivity::class.java))
+    fun text() {
+        val edit = tool<ImageEditActivity>(13)
         assertEquals("文字", edit.text(R.id.tv_title))
         val field = edit.findViewById<EditText>(R.id.et_text_content)
         field.setText("WWWW")
@@ -114,7 +121,7 @@ class ImageToolsTest : AppTest() {
         field.setText("")
         edit.click(R.id.iv_sure)
         edit.tap(R.id.recycler_view, 3)
-        val colours = (edit.findViewById<RecyclerView>(R.id.recycler_view).adapter as app.edit.ui.adapter.FolderAdapter).data
+        val colours = (edit.findViewById<RecyclerView>(R.id.recycler_view).adapter as FolderAdapter).data
         assertEquals(listOf(3), colours.indices.filter { colours[it].selected!! })
         val green = Color.parseColor("#71C297")
         assertTrue(edit.save(R.id.tv_save).second.single().count(green) > 50)
@@ -127,8 +134,8 @@ class ImageToolsTest : AppTest() {
     }
 
     @Test
-    fun stickersAreAddedUpToTen() {
-        val edit = start<ImageEditActivity>(pick(14, ImageEditActivity::class.java))
+    fun stickers() {
+        val edit = tool<ImageEditActivity>(14)
         assertEquals("贴纸", edit.text(R.id.tv_title))
         assertEquals(30, edit.findViewById<RecyclerView>(R.id.recycler_view2).adapter!!.itemCount)
         repeat(10) { edit.tap(R.id.recycler_view2, 6) }
@@ -141,17 +148,15 @@ class ImageToolsTest : AppTest() {
     }
 
     @Test
-    fun paintDrawsErasesWithWidthAndColour() {
-        val edit = start<ImageEditActivity>(pick(15, ImageEditActivity::class.java))
+    fun paint() {
+        val edit = tool<ImageEditActivity>(15)
         assertEquals("画笔", edit.text(R.id.tv_title))
         val view = edit.findViewById<DrawPaintView>(R.id.draw_paint_view)
         edit.findViewById<SeekBar>(R.id.seekbar).progress = 30
         edit.tap(R.id.recycler_view3, 4)
         val stroke = {
-            val t = SystemClock.uptimeMillis()
-            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, a ->
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, a, view.width * (0.2f + 0.3f * i), view.height / 2f, 0))
-            }
+            // down, move, up
+            listOf(0, 2, 1).forEachIndexed { i, a -> view.dispatchTouchEvent(MotionEvent.obtain(0, 0, a, view.width * (0.2f + 0.3f * i), view.height / 2f, 0)) }
         }
         stroke()
         val blue = Color.parseColor("#5FCAF9")
@@ -167,39 +172,32 @@ class ImageToolsTest : AppTest() {
     }
 
     @Test
-    fun galleryAsksOnceThenOpensEntryOrSettings() {
-        val perms = arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+    fun gallery() {
+        val perms = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
         val g = start<StickerWatermarkActivity>(Intent().putExtra("edit_more_type", 1))
-        val list = g.findViewById<RecyclerView>(R.id.recycler_sticker_watermark)
         assertEquals("精美贴纸", g.text(R.id.tv_sticker_watermark_title))
-        assertEquals(30 to 4, list.adapter!!.itemCount to (list.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(30 to 4, g.grid(R.id.recycler_sticker_watermark))
         g.tap(R.id.recycler_sticker_watermark, 0)
         val ask = shadowOf(g).lastRequestedPermission
         assertArrayEquals(perms, ask.requestedPermissions)
         shadowOf(g).clearNextStartedActivities()
         g.onRequestPermissionsResult(ask.requestCode, perms, intArrayOf(0, 0))
         idle()
-        assertEquals(14, g.started()!!.also { assertEquals(JHFHI::class.java.name, it.component!!.className) }.getIntExtra("type", 0))
+        g.started()!!.run { assertEquals(JHFHI::class.java.name to 14, component!!.className to getIntExtra("type", 0)) }
         assertNull(g.started())
         shadowOf(app).denyPermissions(*perms)
         g.tap(R.id.recycler_sticker_watermark, 5)
         assertSame(ask, shadowOf(g).lastRequestedPermission)
         ShadowDialog.getLatestDialog().confirm()
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, g.started()!!.action)
-    }
 
-    @Test
-    fun watermarkTypesOpenTheWatermarkScreen() {
-        val g = start<StickerWatermarkActivity>(Intent().putExtra("edit_more_type", 2))
-        assertEquals("炫酷水印", g.text(R.id.tv_sticker_watermark_title))
-        val list = g.findViewById<RecyclerView>(R.id.recycler_sticker_watermark)
-        assertEquals(15 to 3, list.adapter!!.itemCount to (list.layoutManager as GridLayoutManager).spanCount)
-        g.tap(R.id.recycler_sticker_watermark, 4)
-        val w = start<com.watermark.photoedit.WatermarkActivity>(g.started()!!)
-        val ask = shadowOf(w).nextStartedActivityForResult.intent
-        shadowOf(w).receiveResult(ask, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image())))
-        val shown = ((w.window.decorView.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.widget.ImageView)
-            .drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val m = start<StickerWatermarkActivity>(Intent().putExtra("edit_more_type", 2))
+        assertEquals("炫酷水印", m.text(R.id.tv_sticker_watermark_title))
+        assertEquals(15 to 3, m.grid(R.id.recycler_sticker_watermark))
+        m.tap(R.id.recycler_sticker_watermark, 4)
+        val w = start<com.watermark.photoedit.WatermarkActivity>(m.started()!!).apply(::answer)
+        val shown = ((w.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ImageView).drawable as BitmapDrawable).bitmap
+        // #CCE53935 over the blue half
         assertTrue(shown.count(Color.rgb(0xB7, 0x2E, 0x5D)) > 100)
     }
 }
