@@ -27,7 +27,7 @@ class RxPermissions(private val activity: FragmentActivity) {
         launcher.launch(arrayOf(*permissions))
     }
 
-    /** One Permission for the whole set: granted only when every one is. */
+    /** One Permission for all the names: granted when all are, with a rationale when any has one. */
     fun requestEachCombined(vararg permissions: String): Observable<Permission> = requestEach(*permissions).toList()
         .map { all -> Permission(permissions.joinToString(), all.all { it.granted }, all.any { it.shouldShowRequestPermissionRationale }) }
         .toObservable()
