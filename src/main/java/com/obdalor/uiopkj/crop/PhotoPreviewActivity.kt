@@ -102,12 +102,12 @@ class PhotoPreviewActivity : BaseActivity() {
 
     private fun Photo.copy() = Photo(ArrayList(images ?: emptyList()), type, name, path, mode, time)
 
-    /** The pages; a page whose compressed image has arrived shows that image. */
+    /** The pages; a page whose compressed image has arrived shows that image (kept by path). */
     class PageAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_page) {
-        val bitmaps = HashMap<Int, Bitmap>()
+        val bitmaps = HashMap<String, Bitmap>()
 
         override fun convert(holder: BaseViewHolder, item: String) {
-            val bitmap = bitmaps[holder.bindingAdapterPosition]
+            val bitmap = bitmaps[item]
             if (bitmap != null) (holder.itemView as ImageView).setImageBitmap(bitmap)
             else Glide.with(holder.itemView).load(item).into(holder.itemView as ImageView)
         }
@@ -123,7 +123,7 @@ class PhotoPreviewActivity : BaseActivity() {
 
     companion object {
         fun setThumbnail(a: PhotoPreviewActivity, bitmap: Bitmap, content: Any?, index: Int) {
-            a.folderAdapter.bitmaps[index] = bitmap
+            a.photo?.images?.getOrNull(index)?.let { a.folderAdapter.bitmaps[it] = bitmap }
             a.folderAdapter.notifyItemChanged(index)
         }
 
