@@ -66,7 +66,7 @@ class CameraLightPanel : BaseActivity() {
         }
         viewModel.cardTypes.observe(this) { types ->
             folderAdapter.setList(types)
-            if (cardType == null) cardType = types.firstOrNull { it.selected }?.name
+            if (cardType == null && showCard) cardType = types.firstOrNull { it.selected }?.name
         }
         viewModel.getFuncationData(isAgin, contentType)
         viewModel.getCardType()
