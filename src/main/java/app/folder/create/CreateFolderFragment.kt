@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.common.util.ClickUtils
+import app.common.util.SpUtils
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.FolderAdapter
 import app.ui.dialog.ImageProcessDialog
@@ -71,10 +72,25 @@ class CreateFolderFragment : Fragment(R.layout.fragment_file_list) {
         ClickUtils.setOnClickListener(view.findViewById(R.id.tv_cancel_select)) { showBars(false) }
         ClickUtils.setOnClickListener(view.findViewById(R.id.tv_search_cancel)) { showBars(false) }
         ClickUtils.setOnClickListener(view.findViewById(R.id.tv_back_level)) { goBack() }
+        load()
+    }
+
+    /** The stored rows at the root. */
+    private fun load() {
+        mode = 0
         folders = repository.cameraRepository.queryFileList().toMutableList()
         adapter.setData(folders)
         updateTitle()
         refreshList()
+    }
+
+    /** A screen that changed the stored rows set "isrefresh": the list is read again. */
+    override fun onResume() {
+        super.onResume()
+        if (SpUtils.getBoolean("isrefresh")) {
+            SpUtils.put("isrefresh", false)
+            load()
+        }
     }
 
     /** Selection bars on, or the plain top bar back. */

@@ -2,7 +2,6 @@ package app.folder.create
 
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.LinearLayout
 import app.util.ext.loadInterstitialAd
 import app.util.ext.showKeyboard
@@ -19,8 +18,7 @@ class RxTxClickListener(
             activity = fragment.requireActivity(),
             onAdDismissed = {
                 val etSearch = fragment.requireView()
-                    .findViewById<ImageView>(R.id.iv_search)
-                showKeyboard(etSearch)
+                    .findViewById<EditText>(R.id.et_search_content)
 
                 // Arama EditText'i temizle
                 fragment.requireView()
@@ -34,6 +32,8 @@ class RxTxClickListener(
                 fragment.requireView()
                     .findViewById<LinearLayout>(R.id.ly_search)
                     .visibility = View.VISIBLE
+                // The field can take focus (and the keyboard) once its bar is shown.
+                showKeyboard(etSearch)
             }
         )
     }

@@ -20,11 +20,9 @@ class PhotoDaoBean {
     @Transient
     var isSelected = false
 
-    var position: Int
-        get() = id.toInt()
-        set(value) {
-            id = value.toLong()
-        }
+    /** The list position given to a new folder (its row id, cut to an Int); the row keeps [id]. */
+    @Transient
+    var position = 0
     @delegate:Transient
     var imagesJson by this::json
     @delegate:Transient
