@@ -70,17 +70,24 @@ class PhotoPickerActivity() : BaseActivity() {
         val id = intent.getLongExtra("id", 0)
         if (id != 0L) currentItem = viewModel.cameraRepository.queryById(id) ?: currentItem
         val nodes = object : TypeToken<MutableList<PhotoItem>>() {}.type
-        if (mode >= 1) childDatas = runCatching { Gson().fromJson<MutableList<PhotoItem>>(currentItem.childJson, nodes) }.getOrNull() ?: ArrayList()
-        if (mode == 2) childTwoDatas = runCatching {
-            Gson().fromJson<MutableList<PhotoItem>>(childDatas[childIndex].childJson, nodes)
-        }.getOrNull() ?: ArrayList()
+        val parse = { json: String? -> runCatching { Gson().fromJson<MutableList<PhotoItem>>(json, nodes) }.getOrNull() ?: ArrayList() }
+        if (mode >= 1) childDatas = parse(currentItem.childJson)
+        // The set shown is the node with the photo's time: a group (mode 1) or a part of a group (mode 2).
+        childIndex = childDatas.indexOfFirst { it.time == photo?.time || mode == 2 && parse(it.childJson).any { c -> c.time == photo?.time } }.coerceAtLeast(0)
+        if (mode == 2) childTwoDatas = parse(childDatas.getOrNull(childIndex)?.childJson)
+        childTwoIndex = childTwoDatas.indexOfFirst { it.time == photo?.time }.coerceAtLeast(0)
         bottomBar = findViewById(R.id.tv_delete)
         findViewById<ViewPager2>(R.id.vp_photo).adapter = adapter
+        findViewById<ViewPager2>(R.id.vp_photo).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                photo?.paths?.getOrNull(position)?.let { photo?.path = it }
+            }
+        })
         photoAdapter.addChildClickViewIds(R.id.imgv_choose_state)
         findViewById<TextView>(R.id.tv_right).setOnClickListener(BatchSelectListener(this))
-        ClickUtils.setOnClickListener(findViewById(R.id.tv_left)) { showPhotos() }
+        ClickUtils.setOnClickListener(findViewById(R.id.tv_left)) { reloadList() }
         ClickUtils.setOnClickListener(findViewById(R.id.tv_delete)) {
-            pageIndex = chooseList.count { it.isChoose }
+            pageIndex = chosenCount
             ActionPrompt(this, 4).apply { setListener(PhotoDeleteCallback(this@PhotoPickerActivity)) }.show()
         }
         ClickUtils.setOnClickListener(findViewById(R.id.tv_add), AddPhotoClickListener(this))
@@ -92,8 +99,8 @@ class PhotoPickerActivity() : BaseActivity() {
         reloadList()
     }
 
-    /** The plain view of the set's images (leaving choose mode). */
-    private fun showPhotos() {
+    /** The plain view of the set's images, reloaded (leaving choose mode). */
+    fun reloadList() {
         findViewById<RecyclerView>(R.id.ry_photo_choose).visibility = View.GONE
         findViewById<RelativeLayout>(R.id.rly_photo).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_left).visibility = View.GONE
@@ -101,10 +108,6 @@ class PhotoPickerActivity() : BaseActivity() {
         findViewById<TextView>(R.id.tv_right).text = "批量"
         findViewById<LinearLayout>(R.id.ly_buttom).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_delete).visibility = View.GONE
-        reloadList()
-    }
-
-    fun reloadList() {
         photoItems = (photo?.paths ?: mutableListOf()).map { path -> JHFIR().apply { this.path = path } }.toMutableList()
         adapter.setNewData(photo?.paths)
         findViewById<TextView>(R.id.tv_title).text = "${photo?.name ?: "图片"}(${photo?.paths?.size ?: 0})"
