@@ -79,7 +79,7 @@ class StandInServer : AutoCloseable {
             "getConfig.json" -> api(200, "ok", listOf("privacy", "agreement").map { mapOf("name" to it, "url" to url + it + ".html") })
             "query" -> mapOf("status" to 0, "msg" to "ok", "result" to mapOf("name" to query["name"], "id" to hash(query["name"].orEmpty()).take(6)))
             "byclass" -> mapOf("status" to 0, "msg" to "ok", "result" to (1..(query["pagesize"]?.toIntOrNull() ?: 0)).map {
-                mapOf("type" to query["type"], "name" to "pet-" + query["type"] + "-" + ((query["page"]?.toIntOrNull() ?: 1) - 1) * it)
+                mapOf("type" to query["type"], "name" to "pet-" + query["type"] + "-" + (((query["page"]?.toIntOrNull() ?: 1) - 1) * (query["pagesize"]?.toIntOrNull() ?: 0) + it))
             })
             "token" -> mapOf("access_token" to hash(query.toSortedMap().toString()), "expires_in" to 2592000, "timestamp" to System.currentTimeMillis().toString())
             else -> image(path.substringAfterLast('/'), fields)
