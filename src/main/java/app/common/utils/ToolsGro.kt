@@ -10,7 +10,7 @@ import java.io.File
 object ToolsGro {
     fun saveBitmap(bitmap: Bitmap, context: Context): String {
         val dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES) ?: context.filesDir
-        val file = File(dir, "IMG_" + System.currentTimeMillis() + "_" + System.nanoTime() % 1000 + ".jpg")
+        val file = File.createTempFile("IMG_", ".jpg", dir)
         saveBitmapAsJpeg(bitmap, file)
         return file.path
     }

@@ -240,6 +240,8 @@ class CreateFolderFragment : Fragment(R.layout.fragment_file_list) {
             }
             if (fragment.mode == 0) {
                 selected.forEach { fragment.repository.deleteFile(it, "complate_deleta_fifle") }
+                // With nothing chosen no delete sends the key, so the screen is reset at once.
+                if (selected.isEmpty()) CompleteConsumer<String>(this).onComplete("complate_deleta_fifle")
             } else {
                 if (fragment.mode == 2) {
                     fragment.childDatas[fragment.subIndex].content =

@@ -158,11 +158,17 @@ class FileListTest : AppTest() {
         select("c")
         main.click(R.id.tv_rename)
         assertEquals("renmae_fifle", repo.queryById(2000L)!!.name)
-        select("b")
-        main.click(R.id.tv_delete_file)
-        tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
-        waitFor { shown(R.id.ly_top) }
+        fun delete(vararg chosen: String) {
+            select(*chosen)
+            main.click(R.id.tv_delete_file)
+            tap(ShadowDialog.getLatestDialog().window!!.decorView, "确定")
+            waitFor { shown(R.id.ly_top) }
+            assertTrue(!shown(R.id.ly_buttom_action) && !f.loadingDialog!!.isAdded)
+        }
+        delete()
+        assertEquals(2, f.pages.size)
+        delete("b")
         assertEquals(listOf("renmae_fifle"), names())
-        assertTrue(repo.queryById(1000L) == null && !shown(R.id.ly_buttom_action) && !f.loadingDialog!!.isAdded)
+        assertTrue(repo.queryById(1000L) == null)
     }
 }

@@ -174,7 +174,12 @@ class ImageToolsTest : AppTest() {
     @Test
     fun gallery() {
         val perms = arrayOf(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        val g = start<StickerWatermarkActivity>(Intent().putExtra("edit_more_type", 1))
+        val home = start<com.yl.box.zjhz.MainActivity>()
+        /** The gallery that the home entry [id] starts, with its "edit_more_type". */
+        fun entry(id: Int, type: Int) = start<StickerWatermarkActivity>(home.apply { click(id) }.started()!!.also {
+            assertEquals(StickerWatermarkActivity::class.java.name to type, it.component!!.className to it.getIntExtra("edit_more_type", 0))
+        })
+        val g = entry(R.id.tv_home_jmtz, 1)
         assertEquals("精美贴纸", g.text(R.id.tv_sticker_watermark_title))
         assertEquals(30 to 4, g.grid(R.id.recycler_sticker_watermark))
         g.tap(R.id.recycler_sticker_watermark, 0)
@@ -191,7 +196,7 @@ class ImageToolsTest : AppTest() {
         ShadowDialog.getLatestDialog().confirm()
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, g.started()!!.action)
 
-        val m = start<StickerWatermarkActivity>(Intent().putExtra("edit_more_type", 2))
+        val m = entry(R.id.tv_home_xksy, 2)
         assertEquals("炫酷水印", m.text(R.id.tv_sticker_watermark_title))
         assertEquals(15 to 3, m.grid(R.id.recycler_sticker_watermark))
         m.tap(R.id.recycler_sticker_watermark, 4)

@@ -15,6 +15,7 @@ import com.obdalor.uiopkj.erfdg.JHFGP
 import com.obdalor.uiopkj.erfdg.AccountActivity as JHFHB
 import com.obdalor.uiopkj.crop.CameraLightPanel as JHFGR
 import com.obdalor.uiopkj.crop.JHFHI
+import com.obdalor.photoedit.StickerWatermarkActivity
 import com.umeng.analytics.MobclickAgent
 import com.photodata.model.Photo
 import com.yl.box.zjhz.R
@@ -150,6 +151,16 @@ class HomeFragment : BaseFragment() {
                     pendingType = 13
                     openContent(pendingType)
                 }
+            }
+        })
+        ClickUtils.setOnClickListener(requireView().findViewById<TextView>(R.id.tv_home_jmtz), object : ClickUtils.OnViewClickListener {
+            override fun onClick() {
+                startActivity(Intent(requireActivity(), StickerWatermarkActivity::class.java).putExtra("edit_more_type", 1))
+            }
+        })
+        ClickUtils.setOnClickListener(requireView().findViewById<TextView>(R.id.tv_home_xksy), object : ClickUtils.OnViewClickListener {
+            override fun onClick() {
+                startActivity(Intent(requireActivity(), StickerWatermarkActivity::class.java).putExtra("edit_more_type", 2))
             }
         })
     }
