@@ -15,6 +15,7 @@ class CreateFolderClickListener(private val fragment: CreateFolderFragment) : Vi
         val act = fragment.requireActivity()
         // Dialog setup and show run in the callback passed to loadInterstitialAd.
         loadInterstitialAd(act) {
+            if (fragment.view == null) return@loadInterstitialAd
             // Created once per fragment and reused on later clicks.
             if (fragment.folderDialog == null) {
                 fragment.folderDialog = FolderAdapter(fragment.requireActivity(), "新建文件夹", "新建文件夹")

@@ -234,6 +234,7 @@ class CreateFolderFragment : Fragment(R.layout.fragment_file_list) {
     class FolderDeleteTask(val outer: FolderDeleteConfirm) : () -> Unit {
         override fun invoke() {
             val fragment = outer.outer.fragment
+            if (fragment.view == null) return
             val selected = fragment.pages.filter { it.isSelected }
             fragment.loadingDialog = ImageProcessDialog(fragment.requireContext(), 1).also {
                 it.showNow(fragment.childFragmentManager, "loading")
@@ -270,6 +271,7 @@ class CreateFolderFragment : Fragment(R.layout.fragment_file_list) {
 
         class LoadSelectionTask(private val listener: LoadSelectionClickListener) : Lambda<Unit>(0), () -> Unit {
             override fun invoke() {
+                if (listener.fragment.view == null) return
                 refreshLayouts()
             }
 
@@ -315,6 +317,7 @@ class CreateFolderFragment : Fragment(R.layout.fragment_file_list) {
 
         class RenameTask(private val listener: RenameClickListener) : Lambda<Unit>(0), () -> Unit {
             override fun invoke() {
+                if (listener.fragment.view == null) return
                 renameSelected()
             }
 

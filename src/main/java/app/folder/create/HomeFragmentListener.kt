@@ -19,6 +19,7 @@ class HomeFragmentListener(
         loadInterstitialAd(
             activity = fragment.requireActivity(),
             onAdDismissed = {
+                if (fragment.view == null) return@loadInterstitialAd
                 if (fragment.sortDialog == null) {
                     // Created once and kept on the fragment, so later clicks reuse the same
                     // dialog. Its listener is replaced on each click.
@@ -52,12 +53,12 @@ class HomeFragmentListener(
                             }
                             R.id.rb_sort_by_modify_time_asc -> {
                                 fragment.setSortType(4)
-                                fragment.setSortAscending(false)
+                                fragment.setSortAscending(true)
                                 fragment.refreshList()
                             }
                             R.id.rb_sort_by_modify_time_desc -> {
                                 fragment.setSortType(5)
-                                fragment.setSortAscending(true)
+                                fragment.setSortAscending(false)
                                 fragment.refreshList()
                             }
                         }

@@ -12,11 +12,12 @@ class RxTxClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // The clicked view is ignored. requireView throws if the fragment has lost its view by the
+        // The clicked view is ignored. Nothing happens if the fragment has lost its view by the
         // time the ad closes.
         loadInterstitialAd(
             activity = fragment.requireActivity(),
             onAdDismissed = {
+                if (fragment.view == null) return@loadInterstitialAd
                 val etSearch = fragment.requireView()
                     .findViewById<EditText>(R.id.et_search_content)
 

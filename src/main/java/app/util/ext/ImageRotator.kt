@@ -76,16 +76,15 @@ fun readPhotoRotation(path: String): Int {
  */
 fun copyFile(src: String?, dest: String?) : Int{
     try {
-        val inStream = FileInputStream(src) //先读取src的内容
-        val outStream = FileOutputStream(dest) //放入dest中
-        val buffer = ByteArray(1024)
-        var byteRead: Int
-        while (inStream.read(buffer).also { byteRead = it } > 0) {
-            outStream.write(buffer, 0, byteRead)
+        FileInputStream(src).use { inStream -> //先读取src的内容
+            FileOutputStream(dest).use { outStream -> //放入dest中
+                val buffer = ByteArray(1024)
+                var byteRead: Int
+                while (inStream.read(buffer).also { byteRead = it } > 0) {
+                    outStream.write(buffer, 0, byteRead)
+                }
+            }
         }
-
-        inStream.close()
-        outStream.close()
 
     } catch (e: Exception) {
         // 拷贝文件失败
@@ -143,10 +142,10 @@ fun getViewColor(view: View, param: Int): Int {
 
 fun saveBitmapAsJpeg(bm: Bitmap, filePath: File?): Boolean {
     try {
-        val fileOutputStream = FileOutputStream(filePath)
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
-        fileOutputStream.flush()
-        fileOutputStream.close()
+        FileOutputStream(filePath).use { fileOutputStream ->
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+            fileOutputStream.flush()
+        }
         return true
     } catch (e: FileNotFoundException) {
         e.printStackTrace()

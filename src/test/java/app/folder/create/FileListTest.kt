@@ -101,7 +101,7 @@ class FileListTest : AppTest() {
         storeSet("c", 2000, image("c.png"))
         open()
         mapOf(R.id.rb_sort_by_name_asc to "Äbc", R.id.rb_sort_by_name_desc to "cbÄ", R.id.rb_sort_by_create_time_asc to "Äcb",
-            R.id.rb_sort_by_create_time_desc to "bcÄ", R.id.rb_sort_by_modify_time_asc to "bcÄ", R.id.rb_sort_by_modify_time_desc to "Äcb")
+            R.id.rb_sort_by_create_time_desc to "bcÄ", R.id.rb_sort_by_modify_time_asc to "Äcb", R.id.rb_sort_by_modify_time_desc to "bcÄ")
             .entries.forEachIndexed { type, (radio, order) ->
                 main.click(R.id.sort_view)
                 f.sortDialog!!.requireView().findViewById<View>(radio).performClick(); idle()

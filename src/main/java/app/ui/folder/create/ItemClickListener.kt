@@ -24,6 +24,7 @@ class ItemClickListener(private val fragment: FileListFragment) : ItemClickCallb
         // Everything below runs only in the interstitial ad callback, so navigation happens after
         // the ad step, using the position captured at click time.
         loadInterstitialAd(fragment.requireActivity()) {
+            if (fragment.view == null) return@loadInterstitialAd
 
             //可以进入查看的类型
             if (fragment.fileItems[position].type == 3 || fragment.fileItems[position].type == 4

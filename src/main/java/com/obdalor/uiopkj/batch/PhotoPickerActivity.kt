@@ -230,6 +230,7 @@ class PhotoPickerActivity() : BaseActivity() {
                                                 if (photoItems[i].path!! == iamges[j]) {
                                                     iamges.removeAt(j)
                                                     it.paths!!.removeAt(i)
+                                                    break
                                                 }
                                             }
                                         }
@@ -248,6 +249,7 @@ class PhotoPickerActivity() : BaseActivity() {
                                                     if (photoItems[i].path!! == iamges[j]) {
                                                         iamges.removeAt(j)
                                                         it.paths!!.removeAt(i)
+                                                        break
                                                     }
                                                 }
                                             }
@@ -268,6 +270,7 @@ class PhotoPickerActivity() : BaseActivity() {
                                                     if (photoItems[i].path!! == iamges[j]) {
                                                         iamges.removeAt(j)
                                                         it.paths!!.removeAt(i)
+                                                        break
                                                     }
                                                 }
                                             }

@@ -50,9 +50,7 @@ class PhotoClickListener internal constructor(private val activity: PhotoPreview
                         activity.finish()
                     } else {
                         activity.findViewById<TextView>(R.id.tv_photo_number).text =
-                            "${if (activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem == 0) 1 else activity.findViewById<ViewPager2>(
-                                R.id.imgs_viewpager
-                            ).currentItem}/${activity.photo!!.pages!!.size}"
+                            "${minOf(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem + 1, activity.photo!!.pages!!.size)}/${activity.photo!!.pages!!.size}"
                         // Pages after the first all load into iv_two, so the last one wins. With 3
                         // pages, page 0 goes to iv_one and page 2 ends up in iv_two.
                         activity.photo!!.pages!!.forEachIndexed { index, _ ->

@@ -143,6 +143,11 @@ class PhotoPickerTest : AppTest() {
         open(row.id, stored()[1], 1)
         p.click(R.id.tv_right); p.click(R.id.tv_right); delete()
         assertTrue(p.isFinishing && stored().map { it.name } == listOf("s11"))
+        // A path stored twice: choosing one copy drops that copy alone.
+        val d = image("d.png")
+        open(5000, set(5000, 1).apply { json = Gson().toJson(listOf(d, image("e.png"), d)) }.also { repo.insert(it) }, 0)
+        p.click(R.id.tv_right); choose(2); delete()
+        assertEquals(listOf("d.png", "e.png"), images(repo.queryById(5000L)!!.json))
     }
 
     @Test
