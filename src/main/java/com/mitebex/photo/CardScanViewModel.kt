@@ -17,7 +17,6 @@ import com.mitebex.ghhb.queryFileList as loadFileList
 import com.mitebex.photo.PhotoDaoBean
 import com.mitebex.photo.PhotoDaoBean as PhotoItem
 import com.mitebex.photo.CameraRepository
-import com.mitebex.photo.MutableValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,45 +29,45 @@ class CardScanViewModel(
     val cameraRepository: CameraRepository
 ) : BaseViewModel() {
     // 功能名称列表
-    var functionNames = MutableValue<List<String>>()
+    var functionNames = MutableLiveData<List<String>>()
     
     // 照片记录列表
-    var photoRecords = MutableValue<List<PhotoDaoBean>>()
+    var photoRecords = MutableLiveData<List<PhotoDaoBean>>()
     
     // 卡片类型列表
-    var cardTypes = MutableValue<List<CardTypeBean>>()
+    var cardTypes = MutableLiveData<List<CardTypeBean>>()
     
     // 认证令牌
-    var token = MutableValue<String>()
+    var token = MutableLiveData<String>()
     
     // 时间戳
-    var timestamp = MutableValue<Long>()
+    var timestamp = MutableLiveData<Long>()
     
     // 当前选中的照片
-    var selectedPhoto = MutableValue<PhotoDaoBean>()
+    var selectedPhoto = MutableLiveData<PhotoDaoBean>()
     
     // 银行卡识别结果
-    val bankCardResult = MutableValue<CardResponse>()
+    val bankCardResult = MutableLiveData<CardResponse>()
     
     // 红酒识别结果
-    val wineResult = MutableValue<RedWineResponse>()
+    val wineResult = MutableLiveData<RedWineResponse>()
     
     // 车辆识别结果
-    val carIdentityResult = MutableValue<CarIdentyResponse>()
+    val carIdentityResult = MutableLiveData<CarIdentyResponse>()
     
     // 车辆质量结果
-    val carQualityResult = MutableValue<CarQualityResponse>()
+    val carQualityResult = MutableLiveData<CarQualityResponse>()
     
     // 印章识别结果
-    val sealResult = MutableValue<SealIdentyResponse>()
+    val sealResult = MutableLiveData<SealIdentyResponse>()
     
     // 营业执照识别结果
-    val businessLicenseResult = MutableValue<BusinessLicenseResponse>()
+    val businessLicenseResult = MutableLiveData<BusinessLicenseResponse>()
 
     init {
         // 创建两个未被引用的状态对象
-        MutableValue<Any>()
-        MutableValue<Any>()
+        MutableLiveData<Any>()
+        MutableLiveData<Any>()
     }
     
     /**

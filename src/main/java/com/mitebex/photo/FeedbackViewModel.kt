@@ -1,19 +1,19 @@
 package com.mitebex.photo
 
-import app.data.repository.ApiRepositoryHolder as ItemClickCallback
+import app.data.repository.ApiRepositoryHolder
 import com.data.model.FeedbackRequest as BeanSup
 import com.data.model.result.ApiResult
+import androidx.lifecycle.MutableLiveData
 import com.mitebex.ghhb.lloop.BaseViewModel
-import com.mitebex.photo.MutableValue
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
 class FeedbackViewModel(
-    private val feedbackRepository: ItemClickCallback
+    private val feedbackRepository: ApiRepositoryHolder
 ) : BaseViewModel() {
 
-    val feedbackData = MutableValue<String?>()
+    val feedbackData = MutableLiveData<String?>()
 
     /**
      * Returns the Job so callers can cancel or await the request.

@@ -1,15 +1,15 @@
 package com.mitebex.photo
 
-import app.data.repository.ApiRepositoryHolder as ImageRotator
+import app.data.repository.ApiRepositoryHolder
+import androidx.lifecycle.MutableLiveData
 import com.mitebex.ghhb.lloop.BaseViewModel
-import com.mitebex.photo.MutableValue
 
 /**
  * View model that exposes a single nullable string value to observers.
  */
 class InstallAppViewModel(
-    installAppRepository: ImageRotator
+    installAppRepository: ApiRepositoryHolder
 ) : BaseViewModel() {
 
-    val installAppData = MutableValue<String?>()
+    val installAppData = MutableLiveData<String?>()
 }

@@ -1,14 +1,14 @@
 package com.app.ui.login
 
 import androidx.lifecycle.MutableLiveData
-import app.data.repository.ApiRepositoryHolder as FileListFragment
+import app.data.repository.ApiRepositoryHolder
 import com.mitebex.ghhb.lloop.BaseViewModel
 import com.data.model.UserInfo
 import com.data.model.result.ApiResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class SmsLoginService(private val api: FileListFragment) : BaseViewModel() {
+class SmsLoginService(private val api: ApiRepositoryHolder) : BaseViewModel() {
 
     val smsResult = MutableLiveData<Any>()
     val user = MutableLiveData<UserInfo>()

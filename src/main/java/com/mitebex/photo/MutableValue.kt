@@ -1,3 +1,0 @@
-package com.mitebex.photo
-
-typealias MutableValue<T> = androidx.lifecycle.MutableLiveData<T>
