@@ -21,7 +21,5 @@ object SpUtils {
 
     fun putPref(key: String, value: String) = prefs.edit().putString(key, value).apply()
 
-    fun copyResult(key: String, value: Boolean) = put(key, value)
-
     fun clear() = prefs.edit().clear().apply()
 }

@@ -1,6 +1,6 @@
 package com.obdalor.uiopkj.batch
 
-import app.common.util.SpUtils as PhotoItem
+import app.common.util.SpUtils
 import com.obdalor.uiopkj.batch.PhotoPickerActivity.PhotoDeleteCallback.PhotoDeleteTask
 import util.callback.Consumer
 
@@ -9,7 +9,7 @@ class DeleteAllCallback<T>(private val task: PhotoDeleteTask) : Consumer<String>
         val type = "delete_all"
         // Reacts only to "delete_all"; other results leave the activity open.
         if (s == type) {
-            PhotoItem.copyResult("isrefresh", true)
+            SpUtils.put("isrefresh", true)
             task.callback.picker.finish()
         }
     }

@@ -1,6 +1,6 @@
 package com.obdalor.uiopkj.batch
 
-import app.common.util.SpUtils as PhotoItem
+import app.common.util.SpUtils
 import com.obdalor.uiopkj.batch.PhotoPickerActivity.PhotoDeleteCallback.PhotoDeleteTask
 import util.callback.Consumer
 
@@ -9,7 +9,7 @@ class ImageDeleteCallback<T>(private val task: PhotoDeleteTask) : Consumer<Strin
         val type = "delete_iamge"
         // Only the exact "delete_iamge" result acts; other strings are ignored.
         if (s == type) {
-            PhotoItem.copyResult("isrefresh", true)
+            SpUtils.put("isrefresh", true)
             task.callback.picker.finish()
         }
     }

@@ -1,6 +1,6 @@
 package com.obdalor.uiopkj.batch
 
-import app.common.util.SpUtils as PhotoItem
+import app.common.util.SpUtils
 import com.obdalor.uiopkj.batch.PhotoPickerActivity.PhotoDeleteCallback.PhotoDeleteTask
 import util.callback.Consumer
 
@@ -8,7 +8,7 @@ class ImageRefreshCallback<T>(private val task: PhotoDeleteTask) : Consumer<Stri
     override fun onResult(s: String) {
         val type = "delete_iamge"
         if (s == type) {
-            PhotoItem.copyResult("isrefresh", true)
+            SpUtils.put("isrefresh", true)
             // Reloads the list first so the adapter redraws from the reloaded data.
             task.callback.picker.reloadList()
             task.callback.picker.adapter.notifyDataSetChanged()

@@ -1,7 +1,7 @@
 package com.obdalor.uiopkj.crop
 
 import android.content.Intent
-import app.common.util.SpUtils as PhotoItem
+import app.common.util.SpUtils
 import event.core.EventObserver
 
 class SaveInsertObserver internal constructor(
@@ -15,7 +15,7 @@ class SaveInsertObserver internal constructor(
             if (activity.loadingDialog != null) {
                 activity.loadingDialog!!.dismiss()
             }
-            PhotoItem.put("isrefresh", true)
+            SpUtils.put("isrefresh", true)
             val intent = Intent()
             // Mode 2 returns code 999 with no extras. Modes other than 2 and 4 finish without
             // setting a result.

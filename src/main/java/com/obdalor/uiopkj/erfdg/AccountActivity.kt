@@ -19,9 +19,8 @@ import com.yl.box.zjhz.R
 import app.common.util.AppManager
 import app.common.util.AppVersion
 import app.common.util.ClickUtils as ClickHelper
-import app.common.util.SpUtils as PhotoItem
+import app.common.util.SpUtils
 import app.common.util.ScreenInitializer
-import app.common.util.SpUtils as SessionStore
 import app.common.util.StatusBarUtils as StatusBarUtil
 import app.setting.store.AppState
 import app.setting.store.SwitchSettings
@@ -33,14 +32,14 @@ import app.util.ext.loadNativeAd
 import app.util.ext.loadInterstitialAd
 import app.util.ext.maskPhoneNumber
 import app.util.ext.onViewClick
-import android.widget.PopupWindow as PopupPanel
+import android.widget.PopupWindow
 
 class AccountActivity : BaseActivity(){
     private var cancelAccountDialog: ConfirmDialog? = null
     private var confirmDialog: ConfirmDialog? = null
     private var infoDialog: InfoDialog? = null
     private var noticeDialog: NoticeDialog? = null
-    private var popupPanel: PopupPanel? = null
+    private var popupWindow: PopupWindow? = null
     val mainHandler = Handler(Looper.getMainLooper())
     var delayHandler =Handler(Looper.getMainLooper())
 
@@ -53,7 +52,7 @@ class AccountActivity : BaseActivity(){
             // down.
             AppState.setEnabled(false)
             SwitchSettings.getInstance().isChecked = false
-            SessionStore.clear()
+            SpUtils.clear()
             AppManager.getInstance().exitApp()
         }
     }
@@ -85,24 +84,24 @@ class AccountActivity : BaseActivity(){
     private fun refreshLoginView() { // 更新UI显示
         if (isLoggedIn()) {
             findViewById<ImageView>(R.id.iv_user_img).setImageResource(R.drawable.logingg)
-            (findViewById<View>(R.id.tv_logout) as TextView).text = "退出登录"
+            findViewById<TextView>(R.id.tv_logout).text = "退出登录"
             findViewById<View>(R.id.tv_logout).visibility = View.VISIBLE
             findViewById<View>(R.id.tv_logout).setBackgroundResource(R.drawable.shape_bg_gradient_bg90)
 
             // 设置用户信息显示
             val userPhone: CharSequence? =
-                PhotoItem.getPref("login_phone")
+                SpUtils.getPref("login_phone")
             // With no stored phone the label keeps its previous text, e.g. "点击头像登录" from the
             // logged-out branch.
             if (!userPhone.isNullOrEmpty()) {
-                (findViewById<View>(R.id.tv_phone) as TextView).text =
-                    maskPhoneNumber(PhotoItem.getPref("login_phone"))
+                findViewById<TextView>(R.id.tv_phone).text =
+                    maskPhoneNumber(SpUtils.getPref("login_phone"))
             }
         } else { // 设置未登录状态
             findViewById<ImageView>(R.id.iv_user_img).setImageResource(R.drawable.logingg)
-            (findViewById<View>(R.id.tv_phone) as TextView).text = "点击头像登录"
-            (findViewById<View>(R.id.tv_logout) as TextView).text = "登录"
-            (findViewById<View>(R.id.tv_logout) as TextView).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_phone).text = "点击头像登录"
+            findViewById<TextView>(R.id.tv_logout).text = "登录"
+            findViewById<TextView>(R.id.tv_logout).visibility = View.GONE
             findViewById<View>(R.id.tv_logout).setBackgroundResource(R.drawable.shape_bg_gradient_bg91)
         }
     }
@@ -142,9 +141,9 @@ class AccountActivity : BaseActivity(){
                 if (isLoggedIn()) {
                     // Logging out overwrites the three prefs and redraws at once; the phone is
                     // cleared to empty, which refreshLoginView treats as no phone.
-                    PhotoItem.putPref("is_login", false)
-                    PhotoItem.putPref("login_token", "")
-                    PhotoItem.putPref("login_phone", "")
+                    SpUtils.putPref("is_login", false)
+                    SpUtils.putPref("login_token", "")
+                    SpUtils.putPref("login_phone", "")
                     refreshLoginView()
                 } else {
                     startActivityForResult(
@@ -161,9 +160,9 @@ class AccountActivity : BaseActivity(){
         ClickHelper.setOnClick(findViewById<ImageView>(R.id.iv_user_img), object : ClickHelper.OnClickListener {
             override fun onClick() {
                 if (isLoggedIn()) {
-                    PhotoItem.putPref("is_login", false)
-                    PhotoItem.putPref("login_token", "")
-                    PhotoItem.putPref("login_phone", "")
+                    SpUtils.putPref("is_login", false)
+                    SpUtils.putPref("login_token", "")
+                    SpUtils.putPref("login_phone", "")
                     refreshLoginView()
                 } else {
                     startActivityForResult(
@@ -178,16 +177,16 @@ class AccountActivity : BaseActivity(){
         // Shows e.g. "V " followed by the version name.
         findViewById<TextView>(R.id.tv_version).setText("V " + AppVersion.name())
 
-        (findViewById<View>(R.id.iv_check) as ImageButton).setSelected(SwitchSettings.getInstance().isChecked)
+        findViewById<ImageButton>(R.id.iv_check).setSelected(SwitchSettings.getInstance().isChecked)
         findViewById<ImageButton>(R.id.iv_check).onViewClick {
             // The ad request does not block the toggle; its callback does nothing.
             loadInterstitialAd(this@AccountActivity) { }
 
             // Inverts the current selection; the stored setting is then read back from the button,
             // so the two stay equal.
-            val selected = if ((findViewById<View>(R.id.iv_check) as ImageButton).isSelected) {  false } else { true}
-            (findViewById<View>(R.id.iv_check) as ImageButton).setSelected(selected)
-            SwitchSettings.getInstance().isChecked = (findViewById<View>(R.id.iv_check) as ImageButton).isSelected
+            val selected = !findViewById<ImageButton>(R.id.iv_check).isSelected
+            findViewById<ImageButton>(R.id.iv_check).setSelected(selected)
+            SwitchSettings.getInstance().isChecked = findViewById<ImageButton>(R.id.iv_check).isSelected
         }
         ClickHelper.setOnClick(
             findViewById<RelativeLayout>(R.id.rl_update1),
