@@ -31,6 +31,4 @@ class RxPermissions(private val activity: FragmentActivity) {
     fun requestEachCombined(vararg permissions: String): Observable<Permission> = requestEach(*permissions).toList()
         .map { all -> Permission(permissions.joinToString(), all.all { it.granted }, all.any { it.shouldShowRequestPermissionRationale }) }
         .toObservable()
-
-    fun requestPermissions(vararg permissions: String) = requestEachCombined(*permissions)
 }

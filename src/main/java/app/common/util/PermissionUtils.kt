@@ -11,12 +11,8 @@ object PermissionUtils {
     fun hasPermissions(permissions: Array<String>, activity: Activity) =
         permissions.all { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }
 
-    fun checkLogin(permissions: Array<String>, activity: Activity) = hasPermissions(permissions, activity)
-
     /** Opens this app's details page in the system settings. */
     fun openSettings(activity: Activity) = activity.startActivity(
         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
     )
-
-    fun showLoginDialogOrAccount(activity: Activity) = openSettings(activity)
 }

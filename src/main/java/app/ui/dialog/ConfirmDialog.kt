@@ -43,8 +43,6 @@ open class ConfirmDialog(context: Context, type: Int = 0) : Dialog(context) {
         cancel.visibility = if (type == 3) View.GONE else View.VISIBLE
     }
 
-    fun setProgress(type: Int) = setLayoutMode(type)
-
     fun setListener(listener: Listener) { confirm = listener::onConfirm }
     fun setOnClick(listener: OnDialogClickListener) { confirm = listener::onClick }
     fun setOnConfirm(block: () -> Unit) { confirm = block }

@@ -29,7 +29,7 @@ import app.common.util.SpUtils
 import app.common.util.StatusBarUtils
 import app.home.ui.base.BaseFragment
 import app.ui.dialog.ConfirmDialog as TipDialog
-import com.tbruyelle.rxpermissions2.RxPermissions as PermissionRequester
+import com.tbruyelle.rxpermissions2.RxPermissions
 import app.ui.dialog.ConfirmDialog as PermissionDialog
 
 class HomeFragment : BaseFragment() {
@@ -41,7 +41,7 @@ class HomeFragment : BaseFragment() {
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
-    private var loginDialog: TipDialog? = null
+    private var hintDialog: TipDialog? = null
     private var permissionDialog: PermissionDialog? = null
     /**
      * Holds the type last chosen through runAction. The initial 1 is replaced before it is read.
@@ -62,7 +62,7 @@ class HomeFragment : BaseFragment() {
     }
 
     // Layout resource of the home screen.
-    override fun getLayoutId(): Int = 2131427430
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
     override fun initView() {
         val act = requireActivity()
@@ -108,9 +108,9 @@ class HomeFragment : BaseFragment() {
         })
         ClickUtils.setOnClickListener(requireView().findViewById<TextView>(R.id.tv_home_jggcj), object : ClickUtils.OnViewClickListener {
             override fun onClick() {
-                // When checkLogin reports true for the storage permissions, the screen opens at
+                // When the storage permissions are granted, the screen opens at
                 // once. Otherwise the permission flow runs first.
-                if (PermissionUtils.checkLogin(storagePermissions, requireActivity())) {
+                if (PermissionUtils.hasPermissions(storagePermissions, requireActivity())) {
                     openType(12)
                 } else {
                     checkPermissionAndOpen(12)
@@ -119,7 +119,7 @@ class HomeFragment : BaseFragment() {
         })
         ClickUtils.setOnClickListener(requireView().findViewById<TextView>(R.id.tv_home_tjhb), object : ClickUtils.OnViewClickListener {
             override fun onClick() {
-                if (PermissionUtils.checkLogin(storagePermissions, requireActivity())) {
+                if (PermissionUtils.hasPermissions(storagePermissions, requireActivity())) {
                     openType(15)
                 } else {
                     checkPermissionAndOpen(15)
@@ -128,7 +128,7 @@ class HomeFragment : BaseFragment() {
         })
         ClickUtils.setOnClickListener(requireView().findViewById<TextView>(R.id.tv_home_tjtt), object : ClickUtils.OnViewClickListener {
             override fun onClick() {
-                if (PermissionUtils.checkLogin(storagePermissions, requireActivity())) {
+                if (PermissionUtils.hasPermissions(storagePermissions, requireActivity())) {
                     openType(14)
                 } else {
                     checkPermissionAndOpen(14)
@@ -180,38 +180,38 @@ class HomeFragment : BaseFragment() {
             }
             permissionDialog!!.setOnClick(object : PermissionDialog.OnDialogClickListener {
                 override fun onClick() {
-                    PermissionRequester(requireActivity()).requestPermissions(*storagePermissions)
+                    RxPermissions(requireActivity()).requestEachCombined(*storagePermissions)
                         .subscribe { result ->
                             if (result.granted) {
                                 openType(type)
                             } else if (result.denied) {
-                                showLoginFlow()
+                                showPermissionHint()
                             } else {
-                                showLoginFlow()
+                                showPermissionHint()
                             }
                         }
                 }
             })
             permissionDialog!!.show()
-            // Progress is reset to 0 after showing, so a reused dialog does not keep an earlier
-            // value.
-            permissionDialog!!.setProgress(0)
-        } else if (PermissionUtils.checkLogin(storagePermissions, requireActivity())) {
+            // The message is reset to type 0 after showing, so a reused dialog does not keep an
+            // earlier value.
+            permissionDialog!!.setLayoutMode(0)
+        } else if (PermissionUtils.hasPermissions(storagePermissions, requireActivity())) {
             openType(type)
         } else {
-            showLoginFlow()
+            showPermissionHint()
         }
     }
 
-    private fun showLoginFlow() {
+    private fun showPermissionHint() {
         // A new TipDialog is built on every call, replacing the previous reference.
-        loginDialog = TipDialog(requireActivity(), 2)
-        loginDialog!!.setOnClick(object : TipDialog.OnDialogClickListener {
+        hintDialog = TipDialog(requireActivity(), 2)
+        hintDialog!!.setOnClick(object : TipDialog.OnDialogClickListener {
             override fun onClick() {
-                PermissionUtils.showLoginDialogOrAccount(requireActivity())
+                PermissionUtils.openSettings(requireActivity())
             }
         })
-        loginDialog!!.show()
+        hintDialog!!.show()
     }
 
     /**
