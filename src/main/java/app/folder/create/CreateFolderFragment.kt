@@ -26,9 +26,6 @@ import com.yl.box.zjhz.R
 import events.listener.Consumer
 import java.io.File
 import java.util.Collections
-import kotlin.jvm.internal.Lambda
-
-typealias HomeFragment = CreateFolderFragment
 
 /**
  * The file list: stored folders and sets at the root (mode 0), a folder's child folders (mode 1),
@@ -269,7 +266,7 @@ class CreateFolderFragment : Fragment(R.layout.fragment_file_list) {
             loadInterstitialAd(activity, LoadSelectionTask(this))
         }
 
-        class LoadSelectionTask(private val listener: LoadSelectionClickListener) : Lambda<Unit>(0), () -> Unit {
+        class LoadSelectionTask(private val listener: LoadSelectionClickListener) : () -> Unit {
             override fun invoke() {
                 if (listener.fragment.view == null) return
                 refreshLayouts()
@@ -315,7 +312,7 @@ class CreateFolderFragment : Fragment(R.layout.fragment_file_list) {
             loadInterstitialAd(activity, RenameTask(this))
         }
 
-        class RenameTask(private val listener: RenameClickListener) : Lambda<Unit>(0), () -> Unit {
+        class RenameTask(private val listener: RenameClickListener) : () -> Unit {
             override fun invoke() {
                 if (listener.fragment.view == null) return
                 renameSelected()

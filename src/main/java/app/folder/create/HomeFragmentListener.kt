@@ -10,7 +10,7 @@ import com.yl.box.zjhz.R
  * applies the chosen sort.
  */
 class HomeFragmentListener(
-    private val fragment: HomeFragment
+    private val fragment: CreateFolderFragment
 ) : SortView.OnSortClickListener {
 
     override fun onSortClick() {

@@ -8,7 +8,7 @@ import app.util.ext.showKeyboard
 import com.yl.box.zjhz.R
 
 class RxTxClickListener(
-    private val fragment: HomeFragment
+    private val fragment: CreateFolderFragment
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {

@@ -3,10 +3,9 @@ package app.ui.dialog
 import android.app.Activity
 import app.ad.manager.AdManager.AdCloseListener
 import app.util.ext.loadFullScreenAd
-import app.ui.dialog.ImageProcessDialog as ImageProcessAdDialog
 
 internal class AdCloseHandler(
-    private val dialog: ImageProcessAdDialog
+    private val dialog: ImageProcessDialog
 ) : AdCloseListener {
 
     override fun onAdClose() {

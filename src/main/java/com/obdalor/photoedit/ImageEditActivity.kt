@@ -16,15 +16,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.edit.ui.adapter.FolderAdapter
 import app.edit.ui.adapter.IntegerAdapter
-import app.edit.ui.adapter.FolderAdapter as PaintColorAdapter
 import app.edit.ui.adapter.PhotoItem
 import app.util.ext.checkStoragePermission
-import app.util.ext.loadFullScreenAd as requestSavePermission
+import app.util.ext.loadFullScreenAd
 import app.ui.dialog.SaveProgressDialog
 import app.common.util.StatusBarUtils as AppHelper
 import app.util.ext.StickerLog
 import app.common.util.ClickUtils as ViewClickHelper
-import app.common.utils.ToolsGro.saveBitmap as saveBitmapToCache
+import app.common.utils.ToolsGro
 import app.common.utils.ToastUtils.showToast
 import com.obdalor.uiopkj.vmbmnb.BaseActivity
 import com.yl.box.zjhz.R
@@ -43,7 +42,7 @@ class ImageEditActivity : BaseActivity() {
     private var editType: Int = 1
     private var imageUri: String = ""
 
-    override fun getLayoutId(): Int = 2131427525
+    override fun getLayoutId(): Int = R.layout.activity_image_edit
 
     private var progressDialog: SaveProgressDialog? = null
     private var savedBitmap: Bitmap? = null
@@ -59,10 +58,10 @@ class ImageEditActivity : BaseActivity() {
 
         ViewClickHelper.onViewClick(findViewById<TextView>(R.id.tv_save), object : ViewClickHelper.OnViewClickListener {
             override fun onClick() {
-                requestSavePermission(this@ImageEditActivity) {
+                loadFullScreenAd(this@ImageEditActivity) {
                     // On API 30 and above, a second storage check (request 1001) must pass before
                     // saving. Below that, the save permission alone is enough.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         checkStoragePermission(this@ImageEditActivity, 1001) {
                             saveEditedImage()
                         }
@@ -127,9 +126,9 @@ class ImageEditActivity : BaseActivity() {
                 }
 
                 // 初始化颜色选择器
-                val gridLayoutManager = LinearLayoutManager(this)
-                gridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-                findViewById<RecyclerView>(R.id.recycler_view).layoutManager = gridLayoutManager
+                val layoutManager = LinearLayoutManager(this)
+                layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+                findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
                 val adapter = FolderAdapter()
                 findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
@@ -168,9 +167,9 @@ class ImageEditActivity : BaseActivity() {
                 }
 
 
-                val gridLayoutManager = LinearLayoutManager(this)
-                gridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-                findViewById<RecyclerView>(R.id.recycler_view2).layoutManager = gridLayoutManager
+                val layoutManager = LinearLayoutManager(this)
+                layoutManager.orientation = LinearLayoutManager.HORIZONTAL
+                findViewById<RecyclerView>(R.id.recycler_view2).layoutManager = layoutManager
                 val adapter = IntegerAdapter()
                 findViewById<RecyclerView>(R.id.recycler_view2).adapter = adapter
 
@@ -182,38 +181,38 @@ class ImageEditActivity : BaseActivity() {
                     when (selectedItem) {
                         // Only these six sticker ids are logged and reported. Every id, logged or
                         // not, still falls through to addSticker below.
-                        2131493208 -> {
+                        R.mipmap.sticker_7 -> {
 
                             StickerLog.log("sticker_7")
                             StickerLog.report("sticker_7", true)
                         }
 
-                        2131493209 -> {
+                        R.mipmap.sticker_8 -> {
 
                             StickerLog.log("sticker_8")
                             StickerLog.report("sticker_8", true)
                         }
 
-                        2131493210 -> {
+                        R.mipmap.sticker_9 -> {
 
                             StickerLog.log("sticker_9")
                             StickerLog.report("sticker_9", true)
                         }
 
 
-                        2131493178 -> {
+                        R.mipmap.sticker_10 -> {
 
                             StickerLog.log("sticker_10")
                             StickerLog.report("sticker_10", true)
                         }
 
-                        2131493179 -> {
+                        R.mipmap.sticker_11 -> {
 
                             StickerLog.log("sticker_11")
                             StickerLog.report("sticker_11", true)
                         }
 
-                        2131493180 -> {
+                        R.mipmap.sticker_12 -> {
 
                             StickerLog.log("sticker_12")
                             StickerLog.report("sticker_12", true)
@@ -283,10 +282,10 @@ class ImageEditActivity : BaseActivity() {
                 val gridLayoutManager = GridLayoutManager(this, 2)
                 gridLayoutManager.orientation = GridLayoutManager.HORIZONTAL
                 findViewById<RecyclerView>(R.id.recycler_view3).layoutManager = gridLayoutManager
-                val adapter2 = PaintColorAdapter()
-                findViewById<RecyclerView>(R.id.recycler_view3).adapter = adapter2
+                val adapter = FolderAdapter()
+                findViewById<RecyclerView>(R.id.recycler_view3).adapter = adapter
 
-                adapter2.setOnItemClickListener { adapter, view, position ->
+                adapter.setOnItemClickListener { adapter, view, position ->
                     //更新选中状态
                     val selectedItem = adapter.data[position] as PhotoItem
                     // Same exclusive-selection rule as the text colors; a repeated tap on the
@@ -302,7 +301,7 @@ class ImageEditActivity : BaseActivity() {
                         adapter.notifyDataSetChanged()
                     }
                 }
-                adapter2.setList(this.colorItems)
+                adapter.setList(this.colorItems)
             }
         }
     }
@@ -407,7 +406,7 @@ class ImageEditActivity : BaseActivity() {
 
 
     private fun scanMediaFile(bitmap: Bitmap) {
-        val filePath = saveBitmapToCache(bitmap, this)
+        val filePath = ToolsGro.saveBitmap(bitmap, this)
 
         try {
             sendBroadcast(
@@ -439,36 +438,36 @@ class ImageEditActivity : BaseActivity() {
     // 贴纸图片资源 id
     private val stickerIds = ArrayList<Int>().apply {
 
-        add(2131493177)
-        add(2131493189)
-        add(2131493201)
-        add(2131493204)
-        add(2131493206)
-        add(2131493207)
-        add(2131493208)
-        add(2131493209)
-        add(2131493210)
-        add(2131493178)
-        add(2131493179)
-        add(2131493180)
-        add(2131493181)
-        add(2131493182)
-        add(2131493183)
-        add(2131493184)
-        add(2131493185)
-        add(2131493186)
-        add(2131493187)
-        add(2131493190)
-        add(2131493191)
-        add(2131493192)
-        add(2131493193)
-        add(2131493194)
-        add(2131493195)
-        add(2131493196)
-        add(2131493197)
-        add(2131493198)
-        add(2131493199)
-        add(2131493202)
+        add(R.mipmap.sticker_1)
+        add(R.mipmap.sticker_2)
+        add(R.mipmap.sticker_3)
+        add(R.mipmap.sticker_4)
+        add(R.mipmap.sticker_5)
+        add(R.mipmap.sticker_6)
+        add(R.mipmap.sticker_7)
+        add(R.mipmap.sticker_8)
+        add(R.mipmap.sticker_9)
+        add(R.mipmap.sticker_10)
+        add(R.mipmap.sticker_11)
+        add(R.mipmap.sticker_12)
+        add(R.mipmap.sticker_13)
+        add(R.mipmap.sticker_14)
+        add(R.mipmap.sticker_15)
+        add(R.mipmap.sticker_16)
+        add(R.mipmap.sticker_17)
+        add(R.mipmap.sticker_18)
+        add(R.mipmap.sticker_19)
+        add(R.mipmap.sticker_20)
+        add(R.mipmap.sticker_21)
+        add(R.mipmap.sticker_22)
+        add(R.mipmap.sticker_23)
+        add(R.mipmap.sticker_24)
+        add(R.mipmap.sticker_25)
+        add(R.mipmap.sticker_26)
+        add(R.mipmap.sticker_27)
+        add(R.mipmap.sticker_28)
+        add(R.mipmap.sticker_29)
+        add(R.mipmap.sticker_30)
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.edit.ui.adapter.IntegerAdapter as PhotoItem
+import app.edit.ui.adapter.IntegerAdapter
 import com.app.ui.adapter.WatermarkTypeAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -22,8 +22,8 @@ import com.model.bean.WatermarkType
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.watermark.photoedit.WatermarkActivity
 import com.obdalor.uiopkj.vmbmnb.BaseActivity
-import com.obdalor.uiopkj.crop.JHFHI as CropActivity
-import app.ui.dialog.ConfirmDialog as ColorBase
+import com.obdalor.uiopkj.crop.JHFHI
+import app.ui.dialog.ConfirmDialog
 import com.yl.box.zjhz.R
 import java.util.ArrayList
 
@@ -33,7 +33,7 @@ import java.util.ArrayList
  */
 class StickerWatermarkActivity : BaseActivity() {
 
-    private var dialog: ColorBase? = null
+    private var dialog: ConfirmDialog? = null
     /**
      * Only a default. initView replaces it with the intent extra.
      */
@@ -44,7 +44,7 @@ class StickerWatermarkActivity : BaseActivity() {
      */
     val stickerIconIds: MutableList<Int> = ArrayList()
     val watermarkTypes: MutableList<WatermarkType> = ArrayList()
-    private val iconAdapter = PhotoItem()
+    private val iconAdapter = IntegerAdapter()
     private val typeAdapter = WatermarkTypeAdapter()
 
     private val storagePermissions = arrayOf(
@@ -59,36 +59,36 @@ class StickerWatermarkActivity : BaseActivity() {
 
     init {
         // Sticker drawable resource ids
-        stickerIconIds.add(2131493177)
-        stickerIconIds.add(2131493189)
-        stickerIconIds.add(2131493201)
-        stickerIconIds.add(2131493204)
-        stickerIconIds.add(2131493206)
-        stickerIconIds.add(2131493207)
-        stickerIconIds.add(2131493208)
-        stickerIconIds.add(2131493209)
-        stickerIconIds.add(2131493210)
-        stickerIconIds.add(2131493178)
-        stickerIconIds.add(2131493179)
-        stickerIconIds.add(2131493180)
-        stickerIconIds.add(2131493181)
-        stickerIconIds.add(2131493182)
-        stickerIconIds.add(2131493183)
-        stickerIconIds.add(2131493184)
-        stickerIconIds.add(2131493185)
-        stickerIconIds.add(2131493186)
-        stickerIconIds.add(2131493187)
-        stickerIconIds.add(2131493190)
-        stickerIconIds.add(2131493191)
-        stickerIconIds.add(2131493192)
-        stickerIconIds.add(2131493193)
-        stickerIconIds.add(2131493194)
-        stickerIconIds.add(2131493195)
-        stickerIconIds.add(2131493196)
-        stickerIconIds.add(2131493197)
-        stickerIconIds.add(2131493198)
-        stickerIconIds.add(2131493199)
-        stickerIconIds.add(2131493202)
+        stickerIconIds.add(R.mipmap.sticker_1)
+        stickerIconIds.add(R.mipmap.sticker_2)
+        stickerIconIds.add(R.mipmap.sticker_3)
+        stickerIconIds.add(R.mipmap.sticker_4)
+        stickerIconIds.add(R.mipmap.sticker_5)
+        stickerIconIds.add(R.mipmap.sticker_6)
+        stickerIconIds.add(R.mipmap.sticker_7)
+        stickerIconIds.add(R.mipmap.sticker_8)
+        stickerIconIds.add(R.mipmap.sticker_9)
+        stickerIconIds.add(R.mipmap.sticker_10)
+        stickerIconIds.add(R.mipmap.sticker_11)
+        stickerIconIds.add(R.mipmap.sticker_12)
+        stickerIconIds.add(R.mipmap.sticker_13)
+        stickerIconIds.add(R.mipmap.sticker_14)
+        stickerIconIds.add(R.mipmap.sticker_15)
+        stickerIconIds.add(R.mipmap.sticker_16)
+        stickerIconIds.add(R.mipmap.sticker_17)
+        stickerIconIds.add(R.mipmap.sticker_18)
+        stickerIconIds.add(R.mipmap.sticker_19)
+        stickerIconIds.add(R.mipmap.sticker_20)
+        stickerIconIds.add(R.mipmap.sticker_21)
+        stickerIconIds.add(R.mipmap.sticker_22)
+        stickerIconIds.add(R.mipmap.sticker_23)
+        stickerIconIds.add(R.mipmap.sticker_24)
+        stickerIconIds.add(R.mipmap.sticker_25)
+        stickerIconIds.add(R.mipmap.sticker_26)
+        stickerIconIds.add(R.mipmap.sticker_27)
+        stickerIconIds.add(R.mipmap.sticker_28)
+        stickerIconIds.add(R.mipmap.sticker_29)
+        stickerIconIds.add(R.mipmap.sticker_30)
 
         // Ids run 1 to 15 in list order, and every entry starts unselected.
         watermarkTypes.add(WatermarkType(1, false, "经典时间地点"))
@@ -108,7 +108,7 @@ class StickerWatermarkActivity : BaseActivity() {
         watermarkTypes.add(WatermarkType(15, false, "会议时钟"))
     }
 
-    override fun getLayoutResId(): Int = 2131427358
+    override fun getLayoutResId(): Int = R.layout.activity_sticker_watermark
 
     override fun onInitData() = Unit
 
@@ -159,8 +159,8 @@ class StickerWatermarkActivity : BaseActivity() {
     }
 
     private fun openWatermarkEditor() {
-        val intent = Intent(this, CropActivity::class.java)
-        // Every sticker tap sends the same fixed type value to CropActivity.
+        val intent = Intent(this, JHFHI::class.java)
+        // Every sticker tap sends the same fixed type value to JHFHI.
         intent.putExtra("type", 14)
         startActivity(intent)
     }
@@ -194,7 +194,7 @@ class StickerWatermarkActivity : BaseActivity() {
 
     private fun showPermissionDialog() {
         // Each call builds a new dialog and replaces the stored reference.
-        dialog = ColorBase(this, 2)
+        dialog = ConfirmDialog(this, 2)
         // Confirming sends the user to the app's settings page, since the system prompt is not
         // requested again.
         dialog!!.setOnConfirm { PermissionUtils.openSettings(this) }

@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.mitebex.photo.PhotoDaoBean as FolderItem
 import app.folder.create.CreateFolderFragment as FileListFragment
-import com.chad.library.adapter.base.BaseQuickAdapter as ImageRotator
-import com.chad.library.adapter.base.listener.OnItemClickListener as ItemClickCallback
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import app.util.ext.loadInterstitialAd
 import com.obdalor.uiopkj.batch.PhotoPickerActivity as JHFGW
 import com.obdalor.uiopkj.batch.PhotoPickerActivity as JHFHA
@@ -18,8 +18,8 @@ import com.photodata.model.Photo
 import com.yl.box.zjhz.R
 
 //列表item的点击事件
-class ItemClickListener(private val fragment: FileListFragment) : ItemClickCallback {
-    override fun onItemClick(madapter: ImageRotator<*, *>, view: View, position: Int) {
+class ItemClickListener(private val fragment: FileListFragment) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
         // Everything below runs only in the interstitial ad callback, so navigation happens after
         // the ad step, using the position captured at click time.

@@ -8,11 +8,10 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.custom.widget.GridLineView
-import com.ddffb.bnjh.CardTypeBean as CardItem
 import com.permission.ext.PermissionChecker
 import app.common.util.SpUtils as PermissionPrefs
 import com.permission.ext.PermissionRequester
-import app.util.ext.loadInterstitialAd as onViewClick
+import app.util.ext.loadInterstitialAd
 import com.yl.box.zjhz.R
 
 class SwitchModeAction(val listener: SwitchModeListener) : () -> Unit {
@@ -23,7 +22,7 @@ class SwitchModeAction(val listener: SwitchModeListener) : () -> Unit {
 
 class SwitchModeListener(val base: CameraLightPanel) : View.OnClickListener {
     override fun onClick(v: View?) {
-        base.onViewClick(SwitchModeAction(this))
+        base.loadInterstitialAd(SwitchModeAction(this))
     }
 }
 
@@ -34,9 +33,8 @@ class CardBackClickAction(val listener: CardBackClickListener, val position: Int
         if (listener.base.isAgin == 0) {
             listener.base.folderAdapter.setSelected(position)
             val base = listener.base
-            val type = (base.folderAdapter.data[position] as CardItem).type
-            // The cast fails if the item is not a CardItem, and a null type throws here before any
-            // preview starts.
+            val type = base.folderAdapter.data[position].type
+            // A null type throws here before any preview starts.
             base.selectType(type!!)
             listener.base.startPreview()
             listener.base.findViewById<LinearLayout>(R.id.ly_camera).visibility = View.VISIBLE
@@ -48,7 +46,7 @@ class CardBackClickAction(val listener: CardBackClickListener, val position: Int
 class CardBackClickListener(val base: CameraLightPanel) : OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.tv_card) {
-            base.onViewClick(CardBackClickAction(this, position))
+            base.loadInterstitialAd(CardBackClickAction(this, position))
         }
     }
 }
@@ -70,7 +68,7 @@ class GridToggleAction(val listener: GridToggleListener) : () -> Unit {
 
 class GridToggleListener(val base: CameraLightPanel) : View.OnClickListener {
     override fun onClick(v: View?) {
-        base.onViewClick(GridToggleAction(this))
+        base.loadInterstitialAd(GridToggleAction(this))
     }
 }
 
@@ -89,7 +87,7 @@ class ToggleModeAction(val listener: ToggleModeListener) : () -> Unit {
 
 class ToggleModeListener(val base: CameraLightPanel) : View.OnClickListener {
     override fun onClick(v: View?) {
-        base.onViewClick(ToggleModeAction(this))
+        base.loadInterstitialAd(ToggleModeAction(this))
     }
 }
 
@@ -110,7 +108,7 @@ class GalleryPermissionAction(val base: CameraLightPanel) : PermissionRequester.
         // Both permission callbacks start the same SelectorActivity intent with request code 700,
         // so the result cannot tell which button started it.
         if (PermissionChecker(base, 2).check()) {
-            base.onViewClick(LaunchGallerySelectorAction(this))
+            base.loadInterstitialAd(LaunchGallerySelectorAction(this))
         } else {
             // With storage permission missing, the "isFirstStorage" flag chooses between showing
             // the hint and calling openGallery.
@@ -138,7 +136,7 @@ class LaunchCameraSelectorAction(val callback: CameraPermissionAction) : () -> U
 class CameraPermissionAction(val base: CameraLightPanel) : PermissionRequester.Callback {
     override fun onResult() {
         if (PermissionChecker(base, 2).check()) {
-            base.onViewClick(LaunchCameraSelectorAction(this))
+            base.loadInterstitialAd(LaunchCameraSelectorAction(this))
         } else {
             if (!PermissionPrefs.getBoolean("isFirstStorage")) {
                 base.showPermissionHint()

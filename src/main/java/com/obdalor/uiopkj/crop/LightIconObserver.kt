@@ -14,13 +14,13 @@ public class LightIconObserver(
     // Shows one icon for state 1 and another for any other state.
     public override fun afterChange(property: KProperty<*>, oldValue: Any?, newValue: Any?) {
         // Both values must be Numbers; null or any other type throws on the cast.
-        val intValue2: Int = (newValue as Number).toInt()
-        val intValue1: Int = (oldValue as Number).toInt()
+        val newState: Int = (newValue as Number).toInt()
+        val oldState: Int = (oldValue as Number).toInt()
         // The view is fetched through the panel's cache on each change, so it follows the newest
         // value.
         val imageView: ImageView =
             panel.findCachedViewById(R.id.iv_cameta_light) as ImageView
-        val i: Int = if (intValue2 == 1) 2131492904 else 2131492905
-        imageView.setImageResource(i)
+        val icon: Int = if (newState == 1) R.mipmap.ic_light_on else R.mipmap.ic_light_off
+        imageView.setImageResource(icon)
     }
 }

@@ -140,6 +140,6 @@ class PhotoPreviewActivity : BaseActivity() {
             a.loadingDialog?.updateProgress(count, a.photo?.images?.size ?: 0)
 
         fun getLoadingDialog(a: PhotoPreviewActivity) = a.loadingDialog
-        fun getImageRotator(a: PhotoPreviewActivity) = a.thumbAdapter
+        fun getThumbAdapter(a: PhotoPreviewActivity) = a.thumbAdapter
     }
 }

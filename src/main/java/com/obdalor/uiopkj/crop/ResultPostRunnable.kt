@@ -18,7 +18,7 @@ class ResultPostRunnable(val listener: CompressListener) : Runnable {
             if (loadingDialog != null) {
                 loadingDialog.dismiss()
             }
-            PhotoPreviewActivity.getImageRotator(
+            PhotoPreviewActivity.getThumbAdapter(
                 listener.task.activity
             )
                 .껑껑껑껑손손(

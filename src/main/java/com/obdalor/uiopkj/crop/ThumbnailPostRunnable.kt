@@ -5,7 +5,7 @@ package com.obdalor.uiopkj.crop
  */
 class ThumbnailPostRunnable(val listener: CompressListener) : Runnable {
     override fun run() {
-        PhotoPreviewActivity.getImageRotator(
+        PhotoPreviewActivity.getThumbAdapter(
             listener.task.activity
         ).껑껑껑껑손손(PhotoPreviewActivity.getPhotoForThumbnail(listener.task.activity)!!.images)
     }
