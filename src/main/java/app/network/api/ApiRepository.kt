@@ -23,8 +23,8 @@ class ApiRepository {
      * Returns Success for whatever the service returns. No response code is checked, and an
      * exception from the call is not caught in this method.
      */
-    suspend fun queryRedWine(url: String, hashMapOf: HashMap<String, String>): ApiResult<RedWineResponse> {
-        val queryRedWine = ApiHolder(1).service.identifyRedWine(url, hashMapOf)
+    suspend fun queryRedWine(url: String, map: HashMap<String, String>): ApiResult<RedWineResponse> {
+        val queryRedWine = ApiHolder(1).service.identifyRedWine(url, map)
         return ApiResult.Success(queryRedWine)
     }
 
@@ -59,8 +59,8 @@ suspend fun requestFeedback(body: FeedbackRequest): ApiResult<String> {
     /**
      * Like queryRedWine, this has no code check and always wraps the result in Success.
      */
-    suspend fun queryCarQuality(url: String, hashMapOf: HashMap<String, String>): ApiResult<CarQualityResponse> {
-        return ApiResult.Success(ApiHolder(1).service.vehicleCertificate(url, hashMapOf))
+    suspend fun queryCarQuality(url: String, map: HashMap<String, String>): ApiResult<CarQualityResponse> {
+        return ApiResult.Success(ApiHolder(1).service.vehicleCertificate(url, map))
     }
 
 suspend fun requestLogin(headers: Map<String, Any>, body: String, url: String): ApiResult<LoginData> {

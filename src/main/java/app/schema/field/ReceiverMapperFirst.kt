@@ -2,11 +2,10 @@ package app.schema.field
 
 import app.data.repository.ApiRepositoryHolder
 import app.network.api.ApiRepository
-import kotlin.jvm.internal.Lambda
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
-object ReceiverMapperFirst : Lambda<ApiRepositoryHolder>(2), (Scope, DefinitionParameters) -> ApiRepositoryHolder {
+object ReceiverMapperFirst : (Scope, DefinitionParameters) -> ApiRepositoryHolder {
     override fun invoke(receiver: Scope, it: DefinitionParameters): ApiRepositoryHolder {
         // Resolves ApiRepository from the Koin scope with no qualifier or parameters, so
         // resolution fails if none is defined.

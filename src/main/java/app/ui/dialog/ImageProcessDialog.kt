@@ -39,14 +39,14 @@ class ImageProcessDialog(private val tcontext: Context, val type: Int = 0
             scan_progressbar.visibility = View.GONE
             tv_current_progress.visibility=View.GONE
             iv_close.visibility = View.GONE
-        }else if(type===2||type===3){
+        }else if(type==2||type==3){
             progressBar_cirle.visibility = View.VISIBLE
             scan_progressbar.visibility = View.VISIBLE
             tv_current_progress.visibility=View.GONE
             iv_close.visibility = View.GONE
             tv_title.visibility=View.GONE
             tv_tip.visibility=View.VISIBLE
-            if(type===3) {
+            if(type==3) {
                 tv_tip.setText("图片格式转化中..")
             }
             ly_content

@@ -158,13 +158,13 @@ fun saveBitmapAsJpeg(bm: Bitmap, filePath: File?): Boolean {
 fun rotateAndRecycle(degrees: Int, bitmap: Bitmap?): Bitmap {
     val matrix = Matrix()
     matrix.postRotate(degrees.toFloat())
-    val bmp1 = Bitmap.createBitmap(bitmap!!, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    val rotated = Bitmap.createBitmap(bitmap!!, 0, 0, bitmap.width, bitmap.height, matrix, true)
     // createBitmap may hand back the same object; the input is recycled only when a new bitmap was
     // made.
-    if (bmp1 != bitmap && !bitmap.isRecycled) {
+    if (rotated != bitmap && !bitmap.isRecycled) {
         bitmap.recycle()
     }
-    return bmp1
+    return rotated
 }
 
 
@@ -210,7 +210,7 @@ fun drawWatermark(context: Context, src: Bitmap, watermark: String): Bitmap{
         // 奇数行错开一个水印宽度
         var col = -w.toFloat() + (rowCount % 2) * offset
         while (col < w) {
-            canvas.drawText(watermark, col, (row + 0).toFloat(), paint)
+            canvas.drawText(watermark, col, row.toFloat(), paint)
             // Stepping two text widths leaves a gap of one width, which the odd-row shift fills.
             col += 2 * waterAreaWidth
         }

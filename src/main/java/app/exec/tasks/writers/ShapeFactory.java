@@ -5,5 +5,5 @@ public abstract class ShapeFactory
 	/**
 	 * Subclasses decide which Shape to build for the given context.
 	 */
-	public abstract Shape createShape(Context2 context2);	
+	public abstract Shape createShape(Context2 context);	
 }

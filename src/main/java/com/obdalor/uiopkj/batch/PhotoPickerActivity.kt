@@ -31,7 +31,6 @@ import app.ui.dialog.ConfirmDialog as ActionPrompt
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.obdalor.uiopkj.crop.PhotoPreviewActivity
-import kotlin.jvm.internal.Lambda
 
 /**
  * A stored set ("id", "photos") or a new one ("photos"): its images, paged; choose mode to delete
@@ -157,10 +156,7 @@ class PhotoPickerActivity() : BaseActivity() {
             picker.loadInterstitialAd(PhotoDeleteTask(this))
         }
 
-        /**
-         * Arity 0 lets this task be passed where a no-argument function is expected.
-         */
-        class PhotoDeleteTask(val callback: PhotoDeleteCallback) : Lambda<Unit>(0), () -> Unit {
+        class PhotoDeleteTask(val callback: PhotoDeleteCallback) : () -> Unit {
             override fun invoke() {
                 removeChosenPhotos()
             }
@@ -199,7 +195,7 @@ class PhotoPickerActivity() : BaseActivity() {
                                     childTwoDatas.removeAt(childTwoIndex)
                                     // childIndex is not range-checked here, so it must be valid in
                                     // mode 2.
-                                    val child = childDatas[childIndex] as PhotoItem
+                                    val child = childDatas[childIndex]
                                     child.childJson = gson.toJson(childTwoDatas)
 
                                     // The inner list is serialised into the group first so the
@@ -300,7 +296,7 @@ class PhotoPickerActivity() : BaseActivity() {
             picker.loadInterstitialAd(PhotoEditTask(this))
         }
 
-        class PhotoEditTask(val callback: PhotoEditCallback) : Lambda<Unit>(0), () -> Unit {
+        class PhotoEditTask(val callback: PhotoEditCallback) : () -> Unit {
             override fun invoke() {
                 startPhotoEditor()
             }

@@ -1,7 +1,6 @@
 package com.obdalor.uiopkj.crop
 
 import android.graphics.BitmapFactory
-import android.view.View
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.photodata.model.Photo
@@ -54,13 +53,13 @@ class CompressListener(val task: CompressTask, val index: Int) :
                         task.activity
                     ).load(
                         PhotoPreviewActivity.getPhoto(task.activity)!!.images!![index]
-                    ).into(task.activity.findViewById<View>(R.id.iv_one) as ImageView)
+                    ).into(task.activity.findViewById<ImageView>(R.id.iv_one))
                 } else {
                     Glide.with(
                         task.activity
                     ).load(
                         PhotoPreviewActivity.getPhoto(task.activity)!!.images!![index]
-                    ).into(task.activity.findViewById<View>(R.id.iv_two) as ImageView)
+                    ).into(task.activity.findViewById<ImageView>(R.id.iv_two))
                 }
                 // Photo is rebuilt from a copy of the current image list, keeping type, name and
                 // time; a null document type becomes an empty string.

@@ -1,8 +1,6 @@
 package com.obdalor.uiopkj.crop
 
-import kotlin.jvm.internal.Lambda
-
-class ReloadTask(val callback: ReloadCallback) : Lambda<Unit>(0), Function0<Unit> {
+class ReloadTask(val callback: ReloadCallback) : () -> Unit {
     override fun invoke() = reload()
 
     fun reload() {

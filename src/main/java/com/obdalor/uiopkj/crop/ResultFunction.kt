@@ -1,22 +1,11 @@
 package com.obdalor.uiopkj.crop
 
-import kotlin.jvm.internal.FunctionReference
-
 /**
- * Binds the panel's onResult(String) as a one-argument function; arity and signature string must
- * match that method.
+ * Hands a captured image's path to the panel's onResult(String).
  */
-class ResultFunction(panelifyView: CameraLightPanel) :
-    FunctionReference(
-        1,
-        panelifyView,
-        CameraLightPanel::class.java,
-        "onResult",
-        "onResult(Ljava/lang/String;)V",
-        0
-    ), Function1<String, Any?> {
+class ResultFunction(private val panel: CameraLightPanel) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        (this.receiver as CameraLightPanel).onResult(p1)
+    override fun invoke(path: String) {
+        panel.onResult(path)
     }
 }

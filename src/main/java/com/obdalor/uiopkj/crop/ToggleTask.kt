@@ -1,8 +1,6 @@
 package com.obdalor.uiopkj.crop
 
-import kotlin.jvm.internal.Lambda
-
-class ToggleTask(val listener: LightToggleClickListener) : Lambda<Unit>(0), Function0<Unit> {
+class ToggleTask(val listener: LightToggleClickListener) : () -> Unit {
     override fun invoke() = switchLight()
 
     fun switchLight() {
