@@ -18,7 +18,7 @@ class PhotoPreviewClickListener(private val activity: PhotoPickerActivity) : Cli
                 // Both branches pass position and content unchanged to applyPreviewResult.
                 override fun onResult(position: Int, content: String) {
                     // Android 11+ needs the storage permission before applying the result
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         // Applies the result only through this permission callback, with request
                         // code 1001.
                         checkStoragePermission(activity, 1001) {
