@@ -40,7 +40,7 @@ class CameraLightPanel : BaseActivity() {
     var selectMode = 1
     var showCard = false
     var modeAdapter: ModeAdapter? = null
-    val folderAdapter = CardAdapter()
+    val cardAdapter = CardAdapter()
     var lightState: Any? by LightIconObserver(null, 0, this)
     private val viewModel by lazy { koinViewModel<CardScanViewModel>() }
     private val pages = ArrayList<String>()
@@ -56,16 +56,16 @@ class CameraLightPanel : BaseActivity() {
         cardType = intent.getStringExtra("cardType")
         showCard = contentType == 1
         modeAdapter = ModeAdapter().also { findViewById<RecyclerView>(R.id.rv_mode).adapter = it }
-        folderAdapter.addChildClickViewIds(R.id.tv_card)
-        folderAdapter.setOnItemChildClickListener(CardBackClickListener(this))
-        findViewById<RecyclerView>(R.id.rv_card).adapter = folderAdapter
+        cardAdapter.addChildClickViewIds(R.id.tv_card)
+        cardAdapter.setOnItemChildClickListener(CardBackClickListener(this))
+        findViewById<RecyclerView>(R.id.rv_card).adapter = cardAdapter
         findViewById<View>(R.id.rv_card).visibility = if (showCard) View.VISIBLE else View.GONE
         findViewById<View>(R.id.ly_camera).visibility = if (showCard) View.GONE else View.VISIBLE
         viewModel.functionNames.observe(this) { names ->
             findViewById<TextView>(R.id.tv_title).text = names.getOrNull(if (isAgin != 0) 0 else contentType) ?: ""
         }
         viewModel.cardTypes.observe(this) { types ->
-            folderAdapter.setList(types)
+            cardAdapter.setList(types)
             if (cardType == null && showCard) cardType = types.firstOrNull { it.selected }?.name
         }
         viewModel.getFuncationData(isAgin, contentType)

@@ -31,9 +31,9 @@ class CardBackClickAction(val listener: CardBackClickListener, val position: Int
         // Taps do nothing unless isAgin is 0. Adapter selection, type, preview and both views
         // change only in that case.
         if (listener.base.isAgin == 0) {
-            listener.base.folderAdapter.setSelected(position)
+            listener.base.cardAdapter.setSelected(position)
             val base = listener.base
-            val type = base.folderAdapter.data[position].type
+            val type = base.cardAdapter.data[position].type
             // A null type throws here before any preview starts.
             base.selectType(type!!)
             listener.base.startPreview()

@@ -43,7 +43,7 @@ class PhotoClickListener internal constructor(private val activity: PhotoPreview
                         }
                     }
                     // Notify once, after all copies have lost the page.
-                    activity.folderAdapter.notifyDataSetChanged()
+                    activity.pageAdapter.notifyDataSetChanged()
                     // Removing the last page closes the preview.
                     if (activity.photo!!.pages!!.size == 0) {
                         activity.findViewById<TextView>(R.id.tv_photo_number).text = "0/0"

@@ -31,7 +31,7 @@ class PhotoPreviewActivity : BaseActivity() {
     var oldPhoto: Photo? = null
     var newPhoto: Photo? = null
     var loadingDialog: ImageProcessDialog? = null
-    val folderAdapter = PageAdapter()
+    val pageAdapter = PageAdapter()
     private val thumbAdapter = ThumbAdapter()
     private var mode = 2
     private var contentType = 0
@@ -48,7 +48,7 @@ class PhotoPreviewActivity : BaseActivity() {
         mode = if (intent.getBooleanExtra("isEdit", false)) 4 else if (contentType == 1) 1 else 2
         if (mode == 4) newPhoto = photo?.copy()
         val pager = findViewById<ViewPager2>(R.id.imgs_viewpager)
-        pager.adapter = folderAdapter
+        pager.adapter = pageAdapter
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) = PhotoRefreshAction(this@PhotoPreviewActivity).refreshViews()
         })
@@ -74,7 +74,7 @@ class PhotoPreviewActivity : BaseActivity() {
 
     fun onPhotosRefreshed() {
         val pages = (newPhoto ?: photo)?.pages ?: mutableListOf()
-        if (folderAdapter.data !== pages) folderAdapter.setNewData(pages)
+        if (pageAdapter.data !== pages) pageAdapter.setNewData(pages)
         val current = findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem
         findViewById<TextView>(R.id.tv_photo_number).text = "${minOf(current + 1, pages.size)}/${pages.size}"
         thumbAdapter.껑껑껑껑손손(pages)
@@ -123,8 +123,8 @@ class PhotoPreviewActivity : BaseActivity() {
 
     companion object {
         fun setThumbnail(a: PhotoPreviewActivity, bitmap: Bitmap, content: Any?, index: Int) {
-            a.photo?.images?.getOrNull(index)?.let { a.folderAdapter.bitmaps[it] = bitmap }
-            a.folderAdapter.notifyItemChanged(index)
+            a.photo?.images?.getOrNull(index)?.let { a.pageAdapter.bitmaps[it] = bitmap }
+            a.pageAdapter.notifyItemChanged(index)
         }
 
         fun getMode(a: PhotoPreviewActivity) = a.mode

@@ -63,7 +63,7 @@ class CameraLightPanelTest : AppTest() {
         assertEquals("试卷分析", start<CameraLightPanel>(tiles[2]).text(R.id.tv_title))
         val cards = start<CameraLightPanel>(tiles[1])
         assertEquals(9, cards.findViewById<RecyclerView>(R.id.rv_card).childCount)
-        assertEquals(listOf(true) + List(8) { false }, cards.folderAdapter.data.map { it.selected })
+        assertEquals(listOf(true) + List(8) { false }, cards.cardAdapter.data.map { it.selected })
         assertEquals("银行卡", cards.cardType)
     }
 
@@ -73,7 +73,7 @@ class CameraLightPanelTest : AppTest() {
         p.findViewById<RecyclerView>(R.id.rv_card).getChildAt(1).performClick()
         idle()
         assertEquals("身份证", p.cardType)
-        assertEquals(listOf(false, true), p.folderAdapter.data.take(2).map { it.selected })
+        assertEquals(listOf(false, true), p.cardAdapter.data.take(2).map { it.selected })
         assertEquals(View.VISIBLE, p.view(R.id.ly_camera).visibility)
         p.click(R.id.tv_card_back)
         assertEquals("请选择证件类型", p.text(R.id.tv_tip))

@@ -77,7 +77,7 @@ class PhotoPreviewTest : AppTest() {
         run.visible()
         idle()
         assertTrue(a.findViewById<View>(R.id.tv_save).isEnabled)
-        assertEquals(600 to 800, a.folderAdapter.bitmaps[imgs[1]]!!.let { it.width to it.height })
+        assertEquals(600 to 800, a.pageAdapter.bitmaps[imgs[1]]!!.let { it.width to it.height })
         assertEquals("1/3", a.number)
         assertEquals(imgs, PhotoPreviewActivity.getThumbAdapter(a).data)
         waitFor { listOf(R.id.iv_one, R.id.iv_two).all { a.findViewById<ImageView>(it).drawable != null } }
